@@ -1,0 +1,151 @@
+package adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import club.velmezo.InValidCouponDetail;
+import club.velmezo.R;
+
+import com.squareup.picasso.Picasso;
+
+import controller.ApplicationClass;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import models.ValidCouponModel;
+
+/**
+ * Coupon rows. showExpiryDate turns on the used-at time, the promo code and the tap through to
+ * InValidCouponDetail. Otherwise those views are hidden and rows cannot be tapped.
+ */
+public class UsedAndInValidCouponAdapter extends RecyclerView.Adapter<UsedAndInValidCouponAdapter.viewHolderClass>{
+
+    Context context;
+    ArrayList<ValidCouponModel> validCouponList;
+    boolean showExpiryDate;
+    ArrayList<ValidCouponModel> UsedAndInvalidArrayList;
+    /**
+     * The two lists are read at the same position. When showExpiryDate is true,
+     * usedAndInvalidArrayList must hold at least as many items as validCouponList, because the row
+     * count comes from validCouponList.
+     */
+    public UsedAndInValidCouponAdapter(Context context, boolean showExpiryDate, ArrayList<ValidCouponModel> validCouponList, ArrayList<ValidCouponModel> usedAndInvalidArrayList)
+    {
+        this.context = context;
+        this.validCouponList = validCouponList;
+        this.showExpiryDate = showExpiryDate;
+        this.UsedAndInvalidArrayList = usedAndInvalidArrayList;
+
+    }
+
+    @Override
+    public viewHolderClass onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.coupon_item,parent,false);
+        return new viewHolderClass(view);
+    }
+
+    @Override
+    public void onBindViewHolder(viewHolderClass holder, final int position) {
+        Picasso.with(context).load(validCouponList.get(position).getPromotion().getOriginal()).into(holder.imageView2);
+        if (validCouponList.get(position).getPromotion().getName() != null){
+            holder.heading.setText(validCouponList.get(position).getPromotion().getName());
+        }
+        if (showExpiryDate)
+        {
+            holder.tvTimeUsedCoupon.setVisibility(View.VISIBLE);
+            if (validCouponList.get(position).getPromotion().getRedeemed_at() != null)
+            {
+                String inputFormat = new String(validCouponList.get(position).getPromotion().getRedeemed_at());
+
+                // redeemed_at must have milliseconds and a zone offset. It is shown in the
+                // device's default zone and locale, after the used_on prefix. If parsing fails,
+                // the text is left unchanged.
+                DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                Date date = null;
+                try {
+                    date = dateFormat.parse(inputFormat);
+                    DateFormat dateFormat2 = new SimpleDateFormat("dd MMM yyyy HH:mm");
+                    holder.tvTimeUsedCoupon.setText(context.getString(R.string.used_on)+dateFormat2.format(date));
+                } catch(ParseException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            // The promo code comes from the second list, not from validCouponList.
+            if (UsedAndInvalidArrayList.get(position).getPromotion().getUniqueCode() != null)
+            {
+
+
+                if (!UsedAndInvalidArrayList.get(position).getPromotion().getUniqueCode().equals(""))
+                {
+                    holder.couponCode.setVisibility(View.VISIBLE);
+                    holder.couponCode.setText(context.getString(R.string.promocode)+UsedAndInvalidArrayList.get(position).getPromotion().getUniqueCode());
+                }
+                else
+                {
+                    // INVISIBLE keeps the space of the code line, so row heights stay the same.
+                    holder.couponCode.setVisibility(View.INVISIBLE);
+                }
+
+            }
+        }
+        else
+        {
+            holder.couponCode.setVisibility(View.INVISIBLE);
+            holder.tvTimeUsedCoupon.setVisibility(View.INVISIBLE);
+
+        }
+        if (validCouponList.get(position).getPromotion().getSubtitle() != null){
+            holder.subTitle.setText(validCouponList.get(position).getPromotion().getSubtitle());
+        }
+        // This adapter never offers a use-coupon action.
+        holder.tvUseCoupon.setVisibility(View.INVISIBLE);
+
+        if (showExpiryDate)
+        {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The detail screen can read the promotion from these static fields. Its id is
+                    // also sent as the "promotion_id" extra. position is the one captured when the
+                    // row was bound.
+                    ApplicationClass.globalPromotionId = validCouponList.get(position).getPromotion().getId();
+                    ApplicationClass.globalvalidCouponList = validCouponList.get(position).getPromotion();
+                    Intent intent = new Intent(context, InValidCouponDetail.class);
+                    intent.putExtra("promotion_id",ApplicationClass.globalPromotionId);
+                    context.startActivity(intent);
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return validCouponList.size();
+    }
+
+    public static class viewHolderClass extends RecyclerView.ViewHolder{
+        ImageView imageView2;
+        TextView subTitle,heading,tvUseCoupon,tvTimeUsedCoupon,couponCode;
+        public viewHolderClass(View itemView) {
+            super(itemView);
+            imageView2 = (ImageView) itemView.findViewById(R.id.thumbnail);
+            tvUseCoupon = (TextView) itemView.findViewById(R.id.tvUseCoupon);
+            tvTimeUsedCoupon = (TextView) itemView.findViewById(R.id.tvTimeUsedCoupon);
+            subTitle = (TextView) itemView.findViewById(R.id.subTitle);
+            heading = (TextView) itemView.findViewById(R.id.heading);
+            couponCode = (TextView) itemView.findViewById(R.id.couponCode);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package models;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class MyCouponModel {
+}
