@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent intent;
 
-        intent = new Intent(this, Notification.class);
+        intent = new Intent(this, club.velmezo.Notification.class);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (localsetting.getLoginStatus() == true) {
@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 if (!("".equalsIgnoreCase(page.trim()))) {
 
-                    Intent pageintent = new Intent(this, Notification.class);
+                    Intent pageintent = new Intent(this, club.velmezo.Notification.class);
                     /*for direct page redirection on notification*/
                     switch (page.trim().toLowerCase()) {
 

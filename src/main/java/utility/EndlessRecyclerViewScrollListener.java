@@ -79,16 +79,12 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         if (loading && (totalItemCount > previousTotalItemCount)) {
             loading = false;
             previousTotalItemCount = totalItemCount;
-        } else {
-            loading = true;
         }
 
         if ((lastVisibleItemPosition + visibleThreshold >= totalItemCount - 5) && !loading && totalItemCount > 9) {
             this.currentPage++;
             onLoadMore(currentPage, totalItemCount, view);
             loading = true;
-        } else {
-            loading = false;
         }
     }
 

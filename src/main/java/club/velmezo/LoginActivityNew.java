@@ -246,6 +246,7 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
                         }
 
                         localSettings.setUser(userobject);
+                        localSettings.setId(ApplicationClass.user.getId());
                         Intent intent = new Intent(LoginActivityNew.this, MainActivity.class);
                         startActivity(intent);
                         finish();

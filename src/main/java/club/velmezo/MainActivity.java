@@ -317,6 +317,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             navigation = findViewById(R.id.navigation);
         }
         else {
+            super.onResume();
             startActivity(new Intent(getApplicationContext(),LoginActivityNew.class));
             finish();
         }

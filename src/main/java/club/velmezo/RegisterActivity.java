@@ -310,6 +310,7 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
                     Log.e("RegisterACtivity", user.toString());
                     String userJson = new Gson().toJson(user);
                     localSettings.setUser(userJson);
+                    localSettings.setId(user.getId());
                     localSettings.setLoginStatus(true);
 
                     Log.e("RegisterACtivity", "localSettings");
