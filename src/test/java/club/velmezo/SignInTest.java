@@ -27,4 +27,10 @@ public class SignInTest {
         Activity screen = Device.next();
         assertTrue(screen instanceof LoginActivityNew);
     }
+
+    @Test
+    public void emailLoginOpensMain() {
+        MainActivity main = Session.login("anna.meyer@example.com", "anna1234");
+        assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof fragment.DashboardNew);
+    }
 }
