@@ -17,6 +17,7 @@ public class User {
     String cardnum;
     String phonenum;
     String dob;
+    String gender;
     String profilepic;
     String group;
     int balance;
@@ -34,6 +35,7 @@ public class User {
         this.cardnum = "";
         this.phonenum = "";
         this.dob = "";
+        this.gender = "";
         this.profilepic = "";
         this.group = "";
         this.balance = 0;
@@ -65,6 +67,10 @@ public class User {
 
     public String getDob() {
         return dob;
+    }
+
+    public String getGender() {
+        return gender;
     }
 
     public String getProfilepic() {

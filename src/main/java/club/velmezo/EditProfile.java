@@ -52,6 +52,8 @@ public class EditProfile extends AppCompatActivity {
         etEmail.setText(user.getEmail());
         etPhone.setText(user.getPhonenum());
         etDOB.setText(user.getDob());
+        rbMale.setChecked("1".equals(user.getGender()));
+        rbFemale.setChecked("2".equals(user.getGender()));
 
         ImageView imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(v -> onBackPressed());
