@@ -544,7 +544,7 @@ class Api {
 
     // ---- reply shapes ----
 
-    /** Exactly the eleven keys of the app's User; balance is a number, the rest strings. */
+    /** The keys of the app's User; balance is a number, the rest strings. */
     private static JsonObject userJson(JsonObject user) {
         return copy(obj("profilepic", image(s(user, "profilepic")), "balance", user.get("balance").getAsInt()), user,
                 "id", "email", "first_name", "last_name", "phonenum", "dob", "gender", "group", "cardnum", "agreement_status");
