@@ -66,8 +66,9 @@ public final class Device {
      */
     public static Activity next() {
         Intent intent = null;
+        // Robolectric hands out the newest start first; the older ones are dropped.
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            intent = i;
+            intent = intent == null ? i : intent;
         }
         return intent == null || intent.getComponent() == null ? null : start(intent);
     }

@@ -1,0 +1,235 @@
+package club.velmezo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+
+import host.Backend;
+import host.Device;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import models.Outlet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+
+/**
+ * Outlets list and filters, outlet detail, the map tab, booking a table and the user's bookings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OutletsTest {
+
+    private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
+
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        // The outlet spinner calls back with its row view, as Android does.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        // The members' devices are set to Thai time.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Bangkok"));
+        Backend.start();
+        Device.networkUp();
+        main = Session.login("anna.meyer@example.com", "anna1234");
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(ZONE);
+    }
+
+    @Test
+    public void outletsShowDistanceFromDeviceAndNextPage() {
+        ShadowLocationManager location = shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        RecyclerView list = outletsTab();
+        assertEquals(FINE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        main.onRequestPermissionsResult(200, new String[]{FINE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Device.idle();
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        Device.idle();
+        location.simulateLocation(at(13.7290, 100.5340));
+        Device.waitUntil(() -> Device.texts(main).contains("2.94 km"));
+
+        list.scrollBy(0, 5000);
+        Device.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        Device.idle();
+        List<String> texts = Device.texts(main);
+        assertTrue(texts.toString(), texts.contains("Night Owl Lounge"));
+
+        row(list, "Night Owl Lounge").performClick();
+        Activity detail = Device.next();
+        assertEquals("12", detail.getIntent().getStringExtra("outlet_id"));
+    }
+
+    @Test
+    public void outletsSearchAndFilters() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FINE);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, at(13.7290, 100.5340));
+        RecyclerView list = outletsTab();
+
+        main.findViewById(R.id.ivSearch).performClick();
+        ((EditText) main.findViewById(R.id.etSearch)).setText("rama i");
+        pause();
+        Device.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        main.findViewById(R.id.txtCancel).performClick();
+        pause();
+        Device.waitUntil(() -> list.getAdapter().getItemCount() >= 10);
+
+        filters(R.id.txtFBFavorites);
+        Device.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        List<String> texts = Device.texts(main);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Saffron Terrace", "2.94 km", "Spice Market", "1.96 km")));
+
+        filters(R.id.txtSBLocations);
+        Device.waitUntil(() -> !Device.texts(main).contains("1.96 km"));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(Device.texts(main).toString(), Device.texts(main).toString().contains(" km"));
+    }
+
+    /** Picks the day after tomorrow at 19:30 for the given number of persons, then Book now. */
+    private static void fill(Booking booking, String persons) {
+        booking.findViewById(R.id.etDate).performClick();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        datePicker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        booking.findViewById(R.id.etTime).performClick();
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(19, 30);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        ((EditText) booking.findViewById(R.id.etNOPersons)).setText(persons);
+        booking.findViewById(R.id.txtDone).performClick();
+    }
+
+    private RecyclerView outletsTab() {
+        main.findViewById(R.id.menu_outlets).performClick();
+        Device.idle();
+        RecyclerView list = main.findViewById(R.id.rvCafe);
+        Device.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
+        return list;
+    }
+
+    private OutletsDetail openOutlet(String name) {
+        RecyclerView list = outletsTab();
+        list.scrollBy(0, 5000);
+        Device.idle();
+        row(list, name).performClick();
+        OutletsDetail detail = (OutletsDetail) Device.next();
+        Device.waitUntil(() -> detail.findViewById(R.id.scroll).isShown());
+        return detail;
+    }
+
+    /** Applies the Filters screen after tapping one of its toggles, and hands its result back. */
+    private void filters(int toggle) {
+        main.findViewById(R.id.ivFilter).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        Filters filters = Device.start(request.intent);
+        filters.findViewById(toggle).performClick();
+        filters.findViewById(R.id.btnApply).performClick();
+        shadowOf(main).receiveResult(request.intent, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        Device.idle();
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.txtTitle)).getText().toString().equals(title)) {
+                return row;
+            }
+        }
+        throw new AssertionError(title + " is not on screen");
+    }
+
+    private static Intent started(Activity activity, int view) {
+        activity.findViewById(view).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static GoogleMap map(Activity activity) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapView) activity.findViewById(R.id.map)).getMapAsync(ready -> map[0] = ready);
+        Device.waitUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** The server's answer to Book now, once its progress dialog has gone. */
+    private static String answer() {
+        Device.waitUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return message(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The user stops typing for a second. */
+    private static void pause() {
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static Location at(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+}
