@@ -136,6 +136,53 @@ public class OutletsTest {
         assertFalse(Device.texts(main).toString(), Device.texts(main).toString().contains(" km"));
     }
 
+    @Test
+    public void outletDetailShowsOutletAndItsActions() {
+        OutletsDetail detail = openOutlet("Spice Market");
+        List<String> texts = Device.texts(detail);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Spice Market", "Street food favourites, indoors.",
+                "991 Rama I Road, Siam, Bangkok", "11:30-14:30,18:00-22:30")));
+
+        detail.findViewById(R.id.txtVFWeek).performClick();
+        Dialog week = ShadowDialog.getLatestDialog();
+        assertEquals("11:30-14:30\n18:00-22:30", ((TextView) week.findViewById(R.id.txtVMon)).getText().toString());
+        week.dismiss();
+
+        detail.findViewById(R.id.txtVPhone).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        detail.onRequestPermissionsResult(200, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:021000009", call.getAction() + " " + call.getData());
+
+        assertEquals("https://spice-market.example", started(detail, R.id.txtVWSite).getStringExtra("url"));
+        assertEquals("https://www.facebook.com/spicemarket", started(detail, R.id.txtVFacebook).getStringExtra("url"));
+        assertEquals("https://www.instagram.com/spicemarket", started(detail, R.id.txtVInstagram).getStringExtra("url"));
+        detail.findViewById(R.id.rlMenuButton).performClick();
+        WebView menu = Device.next().findViewById(R.id.web_view);
+        assertEquals("https://spice-market.example/menu", shadowOf(menu).getLastLoadedUrl());
+
+        GoogleMap map = map(detail);
+        map.clickMarker(map.getMarkers().get(0));
+        assertEquals("geo:13.7466,100.5347?q=13.7466,100.5347Spice Market", shadowOf(detail).getNextStartedActivity().getData().toString());
+
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rvPromotions)).getAdapter().getItemCount());
+        detail.tvVMore.performClick();
+        assertEquals("promotions", shadowOf(detail).getNextStartedActivity().getStringExtra("type"));
+
+        detail.findViewById(R.id.imgFav).performClick();
+        Device.waitUntil(() -> !detail.outletDetail.isFavorite());
+        assertTrue(Backend.state().contains("\"favourite_outlets\":[\"1\"]"));
+        detail.findViewById(R.id.imgFav).performClick();
+        Device.waitUntil(() -> detail.outletDetail.isFavorite());
+        assertTrue(Backend.state().contains("\"favourite_outlets\":[\"1\",\"9\"]"));
+
+        detail.findViewById(R.id.txtBook).performClick();
+        assertTrue(Device.next() instanceof Booking);
+    }
+
     /** Picks the day after tomorrow at 19:30 for the given number of persons, then Book now. */
     private static void fill(Booking booking, String persons) {
         booking.findViewById(R.id.etDate).performClick();
