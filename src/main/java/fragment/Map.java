@@ -186,9 +186,7 @@ public class Map extends Fragment implements ConnectivityReceiver.ConnectivityRe
             // Initialise the MapView
             mMapView.getMapAsync(googleMap -> {
 
-                // For dropping a marker at a point on the Map
                 LatLng sydney = new LatLng(1.3521, 103.8198);
-                googleMap.addMarker(new MarkerOptions().position(sydney).title("Thailand"));
 
                 // For zooming automatically to the location of the marker
                     googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));

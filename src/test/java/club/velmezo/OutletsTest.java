@@ -183,6 +183,26 @@ public class OutletsTest {
         assertTrue(Device.next() instanceof Booking);
     }
 
+    @Test
+    public void mapTabInfoWindowOpensOutlet() {
+        main.findViewById(R.id.menu_map).performClick();
+        Device.idle();
+        GoogleMap map = map(main);
+        Device.waitUntil(() -> map.getMarkers().size() >= 12);
+        List<String> titles = new ArrayList<>();
+        Marker riverside = null;
+        for (Marker marker : map.getMarkers()) {
+            titles.add(marker.getTitle());
+            riverside = "Riverside Grill".equals(marker.getTitle()) ? marker : riverside;
+        }
+        assertEquals(12, titles.size());
+        assertTrue(titles.toString(), titles.containsAll(List.of("Saffron Terrace", "Spice Market", "Night Owl Lounge")));
+        map.clickMarker(riverside);
+        map.clickInfoWindow(riverside);
+        Activity detail = Device.next();
+        Device.waitUntil(() -> Device.texts(detail).contains("Grilled seafood by the river."));
+    }
+
     /** Picks the day after tomorrow at 19:30 for the given number of persons, then Book now. */
     private static void fill(Booking booking, String persons) {
         booking.findViewById(R.id.etDate).performClick();
