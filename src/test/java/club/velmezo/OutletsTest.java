@@ -203,6 +203,53 @@ public class OutletsTest {
         Device.waitUntil(() -> Device.texts(detail).contains("Grilled seafood by the river."));
     }
 
+    @Test
+    public void bookingFromOutletCreatesBooking() {
+        OutletsDetail detail = openOutlet("Spice Market");
+        detail.findViewById(R.id.txtBook).performClick();
+        Booking booking = (Booking) Device.next();
+        Spinner spinner = booking.findViewById(R.id.spinnerOutlet);
+        ViewPager promotions = booking.findViewById(R.id.SuggestionPager);
+        Device.waitUntil(() -> promotions.getAdapter() != null);
+        assertEquals("Please select outlet", ((Outlet) spinner.getItemAtPosition(0)).getName());
+        assertEquals("Spice Market", ((Outlet) spinner.getSelectedItem()).getName());
+        assertEquals(3, promotions.getAdapter().getCount());
+
+        ((EditText) booking.findViewById(R.id.etEmail)).setText("anna@");
+        ((EditText) booking.findViewById(R.id.etPhone)).setText("");
+        booking.findViewById(R.id.txtDone).performClick();
+        assertEquals("Select a date\nSelect a time\nEnter the number of persons\nEnter a valid email address\nEnter your phone number\n",
+                message(ShadowDialog.getLatestDialog()));
+        ((EditText) booking.findViewById(R.id.etEmail)).setText("anna.meyer@example.com");
+        ((EditText) booking.findViewById(R.id.etPhone)).setText("0812345678");
+
+        fill(booking, "4");
+        assertEquals("Your booking has been sent", answer());
+        String state = Backend.state();
+        assertTrue(state, state.contains("\"id\":\"14\",\"user_id\":\"1001\",\"outlet_id\":\"9\""));
+    }
+
+    @Test
+    public void bookingFromPromotionOffersItsOutletsAndShowsRefusal() {
+        OutletsDetail detail = openOutlet("Spice Market");
+        RecyclerView promotionsAtOutlet = detail.findViewById(R.id.rvPromotions);
+        row(promotionsAtOutlet, "Street Food Night").performClick();
+        PromotionDetail promotion = (PromotionDetail) Device.next();
+        Device.waitUntil(() -> promotion.findViewById(R.id.txtBook).isShown());
+        promotion.findViewById(R.id.txtBook).performClick();
+        Booking booking = (Booking) Device.next();
+        Spinner spinner = booking.findViewById(R.id.spinnerOutlet);
+        Device.waitUntil(() -> spinner.getAdapter() != null);
+        assertEquals(3, spinner.getAdapter().getCount());
+        booking.findViewById(R.id.txtDone).performClick();
+        assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("Please select an outlet first\n"));
+        spinner.setSelection(2);
+        Device.idle();
+        assertEquals("Night Owl Lounge", ((Outlet) spinner.getSelectedItem()).getName());
+        fill(booking, "2");
+        assertEquals("Please select an outlet that takes bookings", answer());
+    }
+
     /** Picks the day after tomorrow at 19:30 for the given number of persons, then Book now. */
     private static void fill(Booking booking, String persons) {
         booking.findViewById(R.id.etDate).performClick();
