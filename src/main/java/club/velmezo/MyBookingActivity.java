@@ -209,7 +209,6 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
                                 public void onLoadMore(int page, int totalItemsCount,RecyclerView view) {
                                     // Triggered only when new data needs to be appended to the list
                                         if (flag) {
-                                            bookingListModels.add(null);
                                             recyclerView.post(() -> bookingListAdapter.notifyDataSetChanged());
                                             flag = false;
                                         }
@@ -218,6 +217,7 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
                                         fetchNextBookingList(page+1);
                                     }
                             };
+                            recyclerView.setOnScrollListener(scrollListener);
                                     noDataFound.setVisibility(View.GONE);
                         } catch (Exception e) {
                             // an entry that fails here is skipped and the loop goes on
@@ -262,9 +262,6 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
                                 try {
                                     JSONArray jsonarray = new JSONArray(json);
                                     if(bookingListModels.size()!=0) {
-                                        // The trailing null is the loading row added in
-                                        // onLoadMore. Removing it and resetting the flag lets the
-                                        // next page show its own loading row.
                                         if(bookingListModels.get(bookingListModels.size() - 1)==null){
                                             bookingListModels.remove(bookingListModels.size() - 1);
                                             bookingListAdapter.notifyDataSetChanged();
@@ -293,15 +290,11 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
                                             Calendar cal = Calendar.getInstance();
                                             cal.setTime(date);
                                             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
-                                            // Both formats use GMT here, so a time like
-                                            // "14:30:00.000+0000" is shown as "02:30 PM" whatever
-                                            // the device zone is.
                                             inputFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                                             SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
-                                            outputFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                                             String str = outputFormat.format(inputFormat.parse(jsonobject.getString("booking_time")));
                                             String outlate_name = jsonobject.getJSONObject("outlet").getString("name");
-                                            BookingListModel bookingListModel = new BookingListModel(booking_id, user_name, outlate_name, dateInString, str, status);
+                                            BookingListModel bookingListModel = new BookingListModel(booking_id, outlate_name, jsonobject.getJSONObject("outlet").getString("id"), dateInString, str, status);
                                             bookingListModels.add(bookingListModel);
                                             bookingListAdapter.notifyDataSetChanged();
                                             Log.e(" fetching booking List",bookingListModels.toString());

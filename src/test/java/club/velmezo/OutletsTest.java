@@ -250,6 +250,31 @@ public class OutletsTest {
         assertEquals("Please select an outlet that takes bookings", answer());
     }
 
+    @Test
+    public void myBookingsListPagesAndOpensDetails() {
+        main.findViewById(R.id.profile).performClick();
+        Device.next().findViewById(R.id.txtMyBookings).performClick();
+        MyBookingActivity bookings = (MyBookingActivity) Device.next();
+        RecyclerView list = bookings.findViewById(R.id.rvMyBookings);
+        Device.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
+        List<String> texts = Device.texts(bookings);
+        assertEquals(List.of("Saffron Terrace", "06:00 PM", "Pending"), List.of(texts.get(1), texts.get(3), texts.get(4)));
+
+        list.scrollBy(0, 5000);
+        Device.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollBy(0, 5000);
+        Device.idle();
+        texts = Device.texts(bookings);
+        assertEquals(List.of("Saffron Terrace", "07:00 PM"), List.of(texts.get(texts.size() - 4), texts.get(texts.size() - 2)));
+        View first = list.getChildAt(list.getChildCount() - 1);
+        first.findViewById(R.id.outlet_name_booking_list_tV).performClick();
+        assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("outlet_id"));
+        first.findViewById(R.id.imgNext).performClick();
+        Activity details = Device.next();
+        Device.waitUntil(() -> Device.texts(details).contains("confirmed"));
+        assertTrue(Device.texts(details).toString(), Device.texts(details).containsAll(List.of("Saffron Terrace", "2")));
+    }
+
     /** Picks the day after tomorrow at 19:30 for the given number of persons, then Book now. */
     private static void fill(Booking booking, String persons) {
         booking.findViewById(R.id.etDate).performClick();
