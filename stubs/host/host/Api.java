@@ -85,7 +85,7 @@ class Api {
     private static Reply login(Map<String, Object> f) {
         JsonObject user = userByEmail(v(f, "email"));
         if (user == null || s(user, "password").isEmpty() || !s(user, "password").equals(v(f, "password"))) {
-            return fail(400, "Invalid email or password");
+            return fail(400, "The email or password is not correct");
         }
         if (!user.get("active").getAsBoolean()) {
             return fail(400, "This account has been deactivated");

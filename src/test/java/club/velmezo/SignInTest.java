@@ -79,7 +79,7 @@ public class SignInTest {
         type(login, R.id.etEmail, "anna.meyer@example.com");
         type(login, R.id.etPassword, "wrong-password");
         login.findViewById(R.id.btnLogin).performClick();
-        Device.waitUntil(() -> dialogShows("Invalid email or password"));
+        Device.waitUntil(() -> dialogShows("The email or password is not correct"));
         assertFalse(login.isFinishing());
     }
 
