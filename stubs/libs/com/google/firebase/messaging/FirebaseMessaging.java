@@ -13,8 +13,8 @@ import java.util.UUID;
 
 public class FirebaseMessaging {
 
-    private static final String PREFS = "firebase_messaging";
-    private static final String KEY_TOKEN = "token";
+    static final String PREFS = "firebase_messaging";
+    static final String KEY_TOKEN = "token";
 
     private final Context context;
 
