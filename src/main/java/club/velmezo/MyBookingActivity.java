@@ -261,13 +261,6 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
                                 Log.e("AdminBookingDetails>>",json);
                                 try {
                                     JSONArray jsonarray = new JSONArray(json);
-                                    if(bookingListModels.size()!=0) {
-                                        if(bookingListModels.get(bookingListModels.size() - 1)==null){
-                                            bookingListModels.remove(bookingListModels.size() - 1);
-                                            bookingListAdapter.notifyDataSetChanged();
-                                            flag = true;
-                                        }
-                                    }
                                     if(jsonarray.length()!=0) {
                                             noDataFound.setVisibility(View.GONE);
                                         // Every entry in this loop shares one try. The first entry
