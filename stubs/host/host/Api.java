@@ -469,14 +469,14 @@ class Api {
         return Reply.json(200, message(add ? "Added to your favourites" : "Removed from your favourites"));
     }
 
-    /** In the order they were added; favourite promotions that have ended are left out. */
+    /** Newest first, the last added first; favourite promotions that have ended are left out. */
     private static Reply favourites(String table, Map<String, String> q) {
         JsonObject user = find("users", "id", v(q, "user_id"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement id : user == null ? new JsonArray() : user.getAsJsonArray("favourite_" + table)) {
             JsonObject item = find(table, "id", id.getAsString());
             if (item != null && (table.equals("outlets") || !ended(item))) {
-                found.add(item);
+                found.add(0, item);
             }
         }
         JsonArray out = new JsonArray();

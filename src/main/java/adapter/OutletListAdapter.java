@@ -176,10 +176,12 @@ public class OutletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             txtSubtitle.setText(outlet.getAddress());
             Log.e("OutletListAdapter", "Distance " + outlet.getDistance());
             // A distance of exactly "0" or "0.0" hides the field. Any other value must parse as a
-            // double; it is passed to Utils.round with 2 and shown with " km".
+            // double; it is passed to Utils.round with 2 and shown with " km", visible again in a
+            // recycled row.
             if ("0".equals(outlet.getDistance()) || "0.0".equals(outlet.getDistance())) {
                 txtDistance.setVisibility(View.INVISIBLE);
             } else {
+                txtDistance.setVisibility(View.VISIBLE);
                 txtDistance.setText(Utils.round(Double.parseDouble(outlet.getDistance()), 2) + " km");
             }
             // The image is loaded only when a picture exists and its thumb is not "". Otherwise

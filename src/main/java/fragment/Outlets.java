@@ -571,6 +571,7 @@ public class Outlets extends Fragment implements ConnectivityReceiver.Connectivi
                                 loadNextDataFromApi(page + 1);
                             }
                         };
+                        rvCafe.clearOnScrollListeners();
                         rvCafe.addOnScrollListener(scrollListener);
                     } else {
                         noData.setVisibility(View.VISIBLE);

@@ -186,12 +186,12 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
             }
 
         } else {
-            // An empty query restores the whole loaded list. It passes a new list rather than
-            // promotionList itself.
+            // An empty query restores the whole loaded list. It passes promotionList itself, so
+            // later pages added to it reach the adapter.
             progressBar.setVisibility(View.GONE);
             txtMsg.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.filteredList(new ArrayList<>(promotionList));
+            adapter.filteredList(promotionList);
             Log.d(TAG, "promotionList: "+promotionList);
         }
     }

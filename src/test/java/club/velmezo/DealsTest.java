@@ -70,14 +70,13 @@ public class DealsTest {
         assertEquals(10, grid.getAdapter().getItemCount());
         assertEquals(4, ((ViewPager) tab.findViewById(R.id.viewPager)).getAdapter().getCount());
 
+        tab.findViewById(R.id.ivSearch).performClick();
+        // A search that finds nothing, cleared: the loaded list is back and takes the next page.
+        search(tab, "xyz");
+        search(tab, "");
         grid.scrollToPosition(9);
         Device.waitUntil(() -> grid.getAdapter().getItemCount() == 12);
-
-        tab.findViewById(R.id.ivSearch).performClick();
-        ((EditText) tab.findViewById(R.id.edSearch)).setText("half price");
-        // The search runs once typing has paused: 900 ms on the looper, 400 ms on the wall clock.
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        search(tab, "half price");
         assertEquals(2, grid.getAdapter().getItemCount());
 
         grid.getLayoutManager().findViewByPosition(0).performClick();
@@ -122,6 +121,9 @@ public class DealsTest {
         assertFalse(Device.texts(again).contains("Songkran Set Menu"));
         detail.findViewById(R.id.imgFav).performClick();
         Device.waitUntil(() -> favourites().contains("\"1\""));
+        // The dashboard's two are the newest favourites.
+        MainActivity latest = Device.start(MainActivity.class);
+        Device.waitUntil(() -> Device.texts(latest).contains("Songkran Set Menu"));
 
         detail.findViewById(R.id.txtBook).performClick();
         assertNotNull(open(Booking.class));
@@ -283,6 +285,13 @@ public class DealsTest {
 
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
+    }
+
+    /** Types a search and waits out the typing pause: 900 ms on the looper, 400 ms on the wall clock. */
+    private static void search(View tab, String text) throws InterruptedException {
+        ((EditText) tab.findViewById(R.id.edSearch)).setText(text);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static String favourites() {

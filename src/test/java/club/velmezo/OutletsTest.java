@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adapter.OutletListAdapter;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -134,6 +136,11 @@ public class OutletsTest {
         Device.waitUntil(() -> !Device.texts(main).contains("1.96 km"));
         assertEquals(2, list.getAdapter().getItemCount());
         assertFalse(Device.texts(main).toString(), Device.texts(main).toString().contains(" km"));
+        // A row that hid its distance shows the next outlet's when it is recycled.
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        ArrayList<Outlet> near = new ArrayList<>(List.of(new Outlet("2", "Blue Lotus Bar", "", "4.33", "", "", false, null, null, false)));
+        new OutletListAdapter(main, near, outlet -> { }).onBindViewHolder(row, 0);
+        assertTrue(row.itemView.findViewById(R.id.txtDistance).isShown());
     }
 
     @Test
