@@ -2,7 +2,8 @@
  * Stand-in for the app's backend: the nine fixed http:// host names in stubs/hosts, all mapped to
  * 127.0.0.1. One HttpServer on port 80 answers every call a screen makes, routed by path (Host is
  * ignored), from data kept in memory and seeded from stubs/backend.json; images come from
- * stubs/images. Routes and reply shapes are in Api.
+ * stubs/images. Routes and reply shapes are in Api. An HttpsServer on port 443 answers the same,
+ * for the https:// photo URLs, with the self-signed certificate in stubs/backend.p12 (see README).
  */
 package host;
 
@@ -15,9 +16,12 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -26,6 +30,8 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -39,6 +45,9 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
 
@@ -54,8 +63,9 @@ public class Backend {
     static final Map<String, byte[]> uploads = new HashMap<>();
 
     /**
-     * Starts the server on 127.0.0.1:80 once per JVM (Robolectric loads this class again in each
-     * sandbox, so the running server is found through the system properties) and reloads the seed.
+     * Starts the servers on 127.0.0.1:80 and 443 once per JVM (Robolectric loads this class again in
+     * each sandbox, so the running servers are found through the system properties) and reloads the
+     * seed.
      */
     @SuppressWarnings("unchecked")
     public static synchronized void start() {
@@ -76,20 +86,23 @@ public class Backend {
 
     private static Function<String, String> serve() {
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-            server.setExecutor(Executors.newCachedThreadPool(runnable -> {
-                Thread thread = new Thread(runnable, "backend-stand-in");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            server.createContext("/", Backend::handle);
-            // The dispatcher thread takes its daemon flag from the thread that starts it.
-            Thread starter = new Thread(server::start);
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
-        } catch (IOException | InterruptedException e) {
-            throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1:80", e);
+            HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            for (HttpServer server : new HttpServer[] {HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50), secure}) {
+                server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+                    Thread thread = new Thread(runnable, "backend-stand-in");
+                    thread.setDaemon(true);
+                    return thread;
+                }));
+                server.createContext("/", Backend::handle);
+                // The dispatcher thread takes its daemon flag from the thread that starts it.
+                Thread starter = new Thread(server::start);
+                starter.setDaemon(true);
+                starter.start();
+                starter.join();
+            }
+        } catch (IOException | InterruptedException | GeneralSecurityException e) {
+            throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1:80 and 443", e);
         }
         return command -> {
             synchronized (Backend.class) {
@@ -99,6 +112,19 @@ public class Backend {
                 return GSON.toJson(db);
             }
         };
+    }
+
+    /** TLS with the key and certificate of stubs/backend.p12, store password "changeit". */
+    private static SSLContext tls() throws IOException, GeneralSecurityException {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/backend.p12")) {
+            store.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, "changeit".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
     }
 
     private static void load() {

@@ -40,6 +40,7 @@ import controller.LocalSettings;
 import host.Backend;
 import host.Device;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import models.Badge;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import servercalls.CustomerRegistration;
 import servercalls.MakePromotionFav;
@@ -64,6 +66,9 @@ import servercalls.MakePromotionFav;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberTest {
+
+    /** Anna's photo, stubs/images/purple.png; the placeholder is white. */
+    private static final int PURPLE = 0xFF8246A0;
 
     @Before
     public void setUp() {
@@ -81,6 +86,7 @@ public class MemberTest {
         assertEquals(R.mipmap.platinum, ring(main));
         assertEquals("2500", text(main, R.id.tvValue));
         assertEquals("points", text(main, R.id.tvNBPoints));
+        Device.waitUntil(() -> photo(main, R.id.profile) == PURPLE);
     }
 
     @Test
@@ -192,6 +198,7 @@ public class MemberTest {
         Activity profile = open(dashboard("anna.meyer@example.com", "anna1234"), R.id.profile);
         assertTrue(Device.texts(profile).containsAll(java.util.Arrays.asList(
                 "Anna Meyer", "anna.meyer@example.com", "0812345678", "14/03/1990", "880000001001")));
+        Device.waitUntil(() -> photo(profile, R.id.imgProfile) == PURPLE);
         Object[][] rows = {{R.id.tvBadges, Badges.class}, {R.id.tvQr, MyQrActivity.class},
                 {R.id.tvMyBooking, MyBookingActivity.class}, {R.id.tvMyCoupon, MyCoupon.class},
                 {R.id.tvHelpAndSetting, HelpSettings.class}};
@@ -328,6 +335,13 @@ public class MemberTest {
         View row = ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
         row.performClick();
         return Device.next();
+    }
+
+    /** The middle pixel of the photo an image view shows, once Picasso's 200 ms batch has passed. */
+    private static int photo(Activity screen, int view) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Bitmap photo = ((BitmapDrawable) ((ImageView) screen.findViewById(view)).getDrawable()).getBitmap();
+        return photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
     }
 
     private static int ring(MainActivity main) {
