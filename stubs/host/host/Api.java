@@ -27,7 +27,7 @@ import host.Backend.Reply;
 
 class Api {
 
-    static final String IMAGES = "http://dashboard.service-host.example/images/";
+    static final String IMAGES = "https://dashboard.service-host.example/images/";
     static final int PAGE_SIZE = 10;
     private static final String[] DAYS = {"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"};
     private static final String[] BOOKING_TEXT = {"pax", "email", "phone", "remarks", "birthday", "anniversary", "allergy"};
@@ -372,7 +372,6 @@ class Api {
             String code = s(deal, "unique_code") + "-" + String.format(Locale.US, "%04d", coupon.get("id").getAsInt());
             JsonObject promotion = promotionJson(deal, user);
             promotion.addProperty("unique_code", code);
-            promotion.addProperty("uniqueCode", code);
             promotion.addProperty("qr_code_string", code);
             promotion.addProperty("redeemed_at", s(coupon, "redeemed_at"));
             out.add(obj("id", coupon.get("id").getAsInt(), "redeemed", redeemed, "promotion", promotion));
@@ -577,13 +576,12 @@ class Api {
                 "original", image(s(promotion, "original")),
                 "favorite", user != null && contains(user.getAsJsonArray("favourite_promotions"), s(promotion, "id")),
                 "allow_booking", booking, "allowBooking", booking, "startDate", s(promotion, "start_date"),
-                "endDate", s(promotion, "end_date"), "uniqueCode", s(promotion, "unique_code"),
+                "endDate", s(promotion, "end_date"),
                 "qr_code_string", s(promotion, "unique_code"), "redeemed_at", "",
                 "points", promotion.has("points") ? promotion.get("points").getAsInt() : 0, "outlets", outlets),
                 promotion, "name", "subtitle", "description", "start_date", "end_date", "unique_code");
         if (promotion.has("remaining_quantity")) {
             j.addProperty("remaining_quantity", promotion.get("remaining_quantity").getAsInt());
-            j.addProperty("remainingQuantity", promotion.get("remaining_quantity").getAsInt());
         }
         return j;
     }

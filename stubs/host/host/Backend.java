@@ -1,9 +1,9 @@
 /*
- * Stand-in for the app's backend: the nine fixed http:// host names in stubs/hosts, all mapped to
- * 127.0.0.1. One HttpServer on port 80 answers every call a screen makes, routed by path (Host is
+ * Stand-in for the app's backend: the nine fixed https:// host names in stubs/hosts, all mapped to
+ * 127.0.0.1. One HttpsServer on port 443 answers every call a screen makes, routed by path (Host is
  * ignored), from data kept in memory and seeded from stubs/backend.json; images come from
- * stubs/images. Routes and reply shapes are in Api. An HttpsServer on port 443 answers the same,
- * for the https:// photo URLs, with the self-signed certificate in stubs/backend.p12 (see README).
+ * stubs/images. Routes and reply shapes are in Api. It uses the self-signed certificate in
+ * stubs/backend.p12 (see README); like the real servers it takes no plain http.
  */
 package host;
 
@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -63,8 +62,8 @@ public class Backend {
     static final Map<String, byte[]> uploads = new HashMap<>();
 
     /**
-     * Starts the servers on 127.0.0.1:80 and 443 once per JVM (Robolectric loads this class again in
-     * each sandbox, so the running servers are found through the system properties) and reloads the
+     * Starts the server on 127.0.0.1:443 once per JVM (Robolectric loads this class again in
+     * each sandbox, so the running server is found through the system properties) and reloads the
      * seed.
      */
     @SuppressWarnings("unchecked")
@@ -86,23 +85,21 @@ public class Backend {
 
     private static Function<String, String> serve() {
         try {
-            HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-            secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
-            for (HttpServer server : new HttpServer[] {HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50), secure}) {
-                server.setExecutor(Executors.newCachedThreadPool(runnable -> {
-                    Thread thread = new Thread(runnable, "backend-stand-in");
-                    thread.setDaemon(true);
-                    return thread;
-                }));
-                server.createContext("/", Backend::handle);
-                // The dispatcher thread takes its daemon flag from the thread that starts it.
-                Thread starter = new Thread(server::start);
-                starter.setDaemon(true);
-                starter.start();
-                starter.join();
-            }
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+                Thread thread = new Thread(runnable, "backend-stand-in");
+                thread.setDaemon(true);
+                return thread;
+            }));
+            server.createContext("/", Backend::handle);
+            // The dispatcher thread takes its daemon flag from the thread that starts it.
+            Thread starter = new Thread(server::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
         } catch (IOException | InterruptedException | GeneralSecurityException e) {
-            throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1:80 and 443", e);
+            throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1:443", e);
         }
         return command -> {
             synchronized (Backend.class) {

@@ -89,12 +89,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String body = "";
             String data = "";
             try {
-                badge = Integer.parseInt(map.get("badge"));
+                badge = number(map.get("badge"));
                 sound = map.get("sound");
                 notification_for = map.get("notification_for");
                 page = map.get("page");
                 title = map.get("title");
-                id = Integer.parseInt(map.get("id"));
+                id = number(map.get("id"));
                 body = map.get("body");
                 data = map.get("data");
 
@@ -102,7 +102,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 in.putExtra("data", data);
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(in);
 
-                if ("".equals(page)) {
+                if (page == null || "".equals(page)) {
                     page = "xyz";
                 }
 
@@ -235,6 +235,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendRegistrationToServer(final String token) {
         new LocalSettings(ApplicationClass.getAppContext()).setFCMToken(token);
 
+    }
+
+    /** The number a data field holds, or 0 where the field is missing or not a number. */
+    private static int number(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 

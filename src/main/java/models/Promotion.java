@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
@@ -57,6 +58,7 @@ public class Promotion implements Parcelable {
         return  unique_code;
     }
 
+    @JsonProperty("unique_code")
     public void setUniqueCode(String unique_code) {
         this.unique_code = unique_code;
     }
@@ -149,6 +151,7 @@ public class Promotion implements Parcelable {
         return remaining_quantity;
     }
 
+    @JsonProperty("remaining_quantity")
     public void setRemainingQuantity(int remaining_quantity) {
         this.remaining_quantity = remaining_quantity;
     }

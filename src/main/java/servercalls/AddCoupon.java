@@ -41,7 +41,7 @@ public class AddCoupon extends AsyncTask<String, Void, Integer> {
         UserName=param[3];
         Log.d("username",UserName);
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://admin.members-portal.example/api/coupons/");
+        HttpPost httpPost = new HttpPost("https://admin.members-portal.example/api/coupons/");
 
         httpPost.addHeader("app-version", "1.0");
         httpPost.addHeader("os-type","android");

@@ -34,7 +34,7 @@ public class Agreement extends AsyncTask<String, Void, Integer> {
         CustomerId = param[0];
         Agreement  = param[1];
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost   httpPost   = new HttpPost("http://members-portal.example/mcustomeragreementupdate.php");
+        HttpPost   httpPost   = new HttpPost("https://members-portal.example/mcustomeragreementupdate.php");
 
         httpPost.addHeader("app-version", "1.0");
         httpPost.addHeader("os-type", "android");

@@ -37,7 +37,7 @@ public class Badge extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... param) {
         String UserId = param[0];
         HttpClient client = new DefaultHttpClient();
-        String     URL    = "http://members-portal.example/badge.php?entity_id=" + UserId + "&locale=" + ApplicationClass
+        String     URL    = "https://members-portal.example/badge.php?entity_id=" + UserId + "&locale=" + ApplicationClass
                 .getLocale();
 
         try {

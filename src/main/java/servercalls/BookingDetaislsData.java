@@ -38,7 +38,7 @@ public class BookingDetaislsData extends AsyncTask<String, Void, Integer> {
         User_Id=params[1];
         Log.e("BookingDetailsdata","BookingId="+Booking_Id+"\n User Id="+User_Id);
         HttpClient client = new DefaultHttpClient();
-        String URL = "http://admin.members-portal.example/api/bookings/" + Booking_Id+"?user_id="+User_Id;
+        String URL = "https://admin.members-portal.example/api/bookings/" + Booking_Id+"?user_id="+User_Id;
         Log.e("bookingDetailsData", URL);
         try {
 
@@ -55,7 +55,7 @@ public class BookingDetaislsData extends AsyncTask<String, Void, Integer> {
 
 
     } catch (Exception e) {
-            Log.e("BkingDlsDta Excepteion", e.getMessage());
+            Log.e("BkingDlsDta Excepteion", "Exception= " + e.getMessage());
         }
 
         return serverResponceCode;

@@ -36,7 +36,7 @@ public class BookingOutlets extends AsyncTask<String, Void, Integer> {
     @Override
     protected Integer doInBackground(String... param) {
         HttpClient client = new DefaultHttpClient();
-        String URL = "http://admin.members-portal.example/api/outlets?"
+        String URL = "https://admin.members-portal.example/api/outlets?"
                      + "booking=1&locale=" + ApplicationClass.getLocale();
 
         try {

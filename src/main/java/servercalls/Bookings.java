@@ -71,7 +71,7 @@ public class Bookings extends AsyncTask<String, Void, Integer> {
                + "\n Remarks= " + knownAllergies
                    + "\n birthday= "+birthdayDate+"\n anniversary= "+anniversaryDate+"\n allergic="+allergy);
         HttpClient client = new DefaultHttpClient();
-        String URL = "http://admin.members-portal.example/api/bookings?locale=" + ApplicationClass.getLocale();
+        String URL = "https://admin.members-portal.example/api/bookings?locale=" + ApplicationClass.getLocale();
 
         try {
             HttpPost post = new HttpPost(URL);

@@ -60,7 +60,7 @@ public class ChangePassword extends AsyncTask<String, Void, Integer> {
         Log.e("ChangePassword", "id="+id);
 
         HttpClient client = new DefaultHttpClient();
-        String URL = "http://members-portal.example/mcustomerpasswordupdate.php?locale=" + ApplicationClass.getLocale();
+        String URL = "https://members-portal.example/mcustomerpasswordupdate.php?locale=" + ApplicationClass.getLocale();
 
         try {
             HttpPost post = new HttpPost(URL);

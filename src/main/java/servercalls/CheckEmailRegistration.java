@@ -42,7 +42,7 @@ public class CheckEmailRegistration extends AsyncTask<String, Void, Integer>{
         Log.e("CheckingEmailRgstsn", "Email= " + Email);
 
         HttpClient client = new DefaultHttpClient();
-        String URL = "http://loyalty-portal.example//mcheckemail.php?locale=" + ApplicationClass.getLocale();
+        String URL = "https://loyalty-portal.example/mcheckemail.php?locale=" + ApplicationClass.getLocale();
 
         try {
             HttpPost post = new HttpPost(URL);

@@ -57,7 +57,7 @@ public class CustomerOrderInfo extends AsyncTask<String, Void, Integer> {
         Log.e("CustomerOrderInfo", "Increment_id= " + Increment_id);
 
         HttpClient client = new DefaultHttpClient();
-        String URL = "http://members-portal.example/mcustomerinfo.php?locale=" + ApplicationClass.getLocale();
+        String URL = "https://members-portal.example/mcustomerinfo.php?locale=" + ApplicationClass.getLocale();
 
         try {
             HttpPost post = new HttpPost(URL);

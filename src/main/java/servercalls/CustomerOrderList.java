@@ -35,7 +35,7 @@ public class CustomerOrderList extends AsyncTask<String, Void, Integer> {
         String id = params[0];
         Log.e("CustomerOrderList", "id= "+id);
         HttpClient httpClient = new DefaultHttpClient();
-        String url = "http://backend.example/mcustomerhistory.php?locale=" +ApplicationClass.getLocale();
+        String url = "https://backend.example/mcustomerhistory.php?locale=" +ApplicationClass.getLocale();
         try {
             HttpPost httpPost = new HttpPost(url);
             httpPost.addHeader("app-version", "1.0");

@@ -55,7 +55,7 @@ public class CustomerRegistration extends AsyncTask<String, Void, Integer> {
 
         HttpClient httpClient = new DefaultHttpClient();
 
-        String url = "http://backend.example/mcustomerregistration.php?locale=" +ApplicationClass.getLocale();
+        String url = "https://backend.example/mcustomerregistration.php?locale=" +ApplicationClass.getLocale();
         try {
             HttpPost httpPost = new HttpPost(url);
             httpPost.addHeader("app-version", "1.0");

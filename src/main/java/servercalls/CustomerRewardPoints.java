@@ -48,7 +48,7 @@ public class CustomerRewardPoints extends AsyncTask<String, Void, Integer> {
         Log.e("CustomerRewardPoints", "Increment_id= "+id+"\n Page="+page);
 
         HttpClient httpClient = new DefaultHttpClient();
-        String url = "http://backend.example/mgetcustomertreward.php?locale=" +ApplicationClass.getLocale();
+        String url = "https://backend.example/mgetcustomertreward.php?locale=" +ApplicationClass.getLocale();
         try {
             HttpPost httpPost = new HttpPost(url);
             httpPost.addHeader("app-version", "1.0");

@@ -27,7 +27,7 @@ public class Delete extends AsyncTask<String, Void, Integer> {
         String status = params[1];
 
         HttpClient httpClient = new DefaultHttpClient();
-        HttpPost httpPost = new HttpPost("http://backend.example/mcustomerdeactivate.php");
+        HttpPost httpPost = new HttpPost("https://backend.example/mcustomerdeactivate.php");
         httpPost.addHeader("app-version", "1.0");
         httpPost.addHeader("os-type", "android");
         MultipartEntity entity = new MultipartEntity();

@@ -59,7 +59,7 @@ public class EditProfile extends AsyncTask<String, Void, Integer> {
 
         HttpClient httpClient = new DefaultHttpClient();
 
-        String url = "http://backend.example/mcustomerupdate.php?locale=" +ApplicationClass.getLocale();
+        String url = "https://backend.example/mcustomerupdate.php?locale=" +ApplicationClass.getLocale();
         try {
             HttpPost httpPost = new HttpPost(url);
             httpPost.addHeader("app-version", "1.0");

@@ -21,7 +21,7 @@ public class FlashDealDetail extends AsyncTask<String, Void, Integer> {
         String promotionId = params[0];
 
         HttpClient httpClient = new DefaultHttpClient();
-        String url = "http://dashboard.backend.example/api/promotions/"+promotionId;
+        String url = "https://dashboard.backend.example/api/promotions/"+promotionId;
         HttpGet httpGet = new HttpGet(url);
 
         try {

@@ -21,7 +21,7 @@ public class FlashDealList extends AsyncTask<String, Void, Integer> {
         String userID = params[0];
 
         HttpClient httpClient = new DefaultHttpClient();
-        String url = "http://dashboard.backend.example/api/promotions/flashdeals?user_id="+userID;
+        String url = "https://dashboard.backend.example/api/promotions/flashdeals?user_id="+userID;
         HttpGet httpGet = new HttpGet(url);
 
         try {

@@ -46,7 +46,7 @@ public class ForgetPassword extends AsyncTask<String, Void, Integer> {
         Log.e("ForgetPassword", "Email= "+email);
 
         HttpClient httpClient = new DefaultHttpClient();
-        String url = "http://backend.example/mcustomerforgot.php?locale=" +ApplicationClass.getLocale();
+        String url = "https://backend.example/mcustomerforgot.php?locale=" +ApplicationClass.getLocale();
         try {
             HttpPost httpPost = new HttpPost(url);
             httpPost.addHeader("app-version", "1.0");

@@ -34,7 +34,7 @@ public class GetCustomerDetail extends AsyncTask<String, Void, Integer> {
         Log.e("GetCustomerDetail", "Email= "+email+"\n Customer_id="+customerId);
 
         HttpClient httpClient = new DefaultHttpClient();
-        String url = "http://backend.example/mcustomerdetails.php?locale=" +ApplicationClass.getLocale();
+        String url = "https://backend.example/mcustomerdetails.php?locale=" +ApplicationClass.getLocale();
         Log.e("GetCustomerDetails>", url);
         try {
             HttpPost httpPost = new HttpPost(url);

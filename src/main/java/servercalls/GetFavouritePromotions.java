@@ -34,7 +34,7 @@ public class GetFavouritePromotions extends AsyncTask<String,Void,Integer> {
         String Page  = params[1];
 
         HttpClient client = new DefaultHttpClient();
-        String _url = "http://api.members.example/api/favourite_promotions?locale="+ApplicationClass.getLocale()
+        String _url = "https://api.members.example/api/favourite_promotions?locale="+ApplicationClass.getLocale()
                 +"&user_id="+user_Id+"&page="+Page;
 
         try {

@@ -27,7 +27,7 @@ public class InValidCoupon extends AsyncTask<String,Void,Integer> {
         String user_id      = params[0];
 
         HttpClient client = new DefaultHttpClient();
-        String Url = "http://api.members.example/api/coupons/?filter="+coupon_code+"&locale=en&user_id="+user_id;
+        String Url = "https://api.members.example/api/coupons/?filter="+coupon_code+"&locale=en&user_id="+user_id;
         Log.e("ValidCoupon","URL "+Url);
         HttpGet httpGet = new HttpGet(Url);
         try {

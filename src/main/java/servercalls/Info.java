@@ -35,7 +35,7 @@ public class Info extends AsyncTask<String,Void,Integer> {
 
         HttpClient client = new DefaultHttpClient();
 
-        String _url = "http://members.example/info.php?entity_id="+entity_id+"&locale="+ApplicationClass.getLocale();
+        String _url = "https://members.example/info.php?entity_id="+entity_id+"&locale="+ApplicationClass.getLocale();
 
         try{
             HttpGet httpGet = new HttpGet(_url);

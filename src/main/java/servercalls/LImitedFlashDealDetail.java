@@ -25,7 +25,7 @@ public class LImitedFlashDealDetail extends AsyncTask<String,Void,Integer> {
         String deal_id  = params[0];
 
         HttpClient client = new DefaultHttpClient();
-        String Url = "http://api.members.example/api/promotions/"+deal_id;
+        String Url = "https://api.members.example/api/promotions/"+deal_id;
         HttpGet httpGet = new HttpGet(Url);
         try {
             HttpResponse response = client.execute(httpGet);

@@ -26,7 +26,7 @@ public class LimitedDealList extends AsyncTask<String,Void,Integer> {
         String user_id  = params[0];
 
         HttpClient client = new DefaultHttpClient();
-        String Url = "http://api.members.example/api/promotions/flashdeals_with_limited_numbers?user_id="+user_id;
+        String Url = "https://api.members.example/api/promotions/flashdeals_with_limited_numbers?user_id="+user_id;
         HttpGet httpGet = new HttpGet(Url);
         try {
             HttpResponse response = client.execute(httpGet);

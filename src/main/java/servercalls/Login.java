@@ -56,7 +56,7 @@ public class Login extends AsyncTask<String,Void,Integer> {
 
         Log.e("LoginUser","Email= "+email);
         HttpClient client = new DefaultHttpClient();
-        String _url = ("http://members.example/mlogin.php"+"?locale="+ApplicationClass.getLocale());
+        String _url = ("https://members.example/mlogin.php"+"?locale="+ApplicationClass.getLocale());
 
         try {
             HttpPost httpPost = new HttpPost(_url);

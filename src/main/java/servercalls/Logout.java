@@ -32,7 +32,7 @@ public class Logout extends AsyncTask<String,Void,Integer> {
 
 
         HttpClient client = new DefaultHttpClient();
-        String _url = "http://api.members.example/api/logout/"+user_Id;
+        String _url = "https://api.members.example/api/logout/"+user_Id;
 
         try {
             HttpGet httpGet = new HttpGet(_url);

@@ -36,7 +36,7 @@ public class MakeFavourite extends AsyncTask<String,Void,Integer> {
 
         Log.e("MakeFavourite","user_id= "+user_id+"\n outlet_id= "+outlet_id);
         HttpClient client = new DefaultHttpClient();
-        String _url =("http://api.members.example/api/favourite_outlets?locale="+ApplicationClass.getLocale());
+        String _url =("https://api.members.example/api/favourite_outlets?locale="+ApplicationClass.getLocale());
 
         try {
             HttpPost httpPost = new HttpPost(_url);

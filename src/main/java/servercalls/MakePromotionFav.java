@@ -36,7 +36,7 @@ public class MakePromotionFav  extends AsyncTask<String,Void,Integer> {
 
         Log.e("MakePromotionFav","user_id= "+user_id+"\n promotion_id= "+promotion_id);
         HttpClient client = new DefaultHttpClient();
-        String _url =("http://api.members.example/api/favourite_promotions?locale="+ApplicationClass.getLocale());
+        String _url =("https://api.members.example/api/favourite_promotions?locale="+ApplicationClass.getLocale());
 
         try {
             HttpPost httpPost = new HttpPost(_url);

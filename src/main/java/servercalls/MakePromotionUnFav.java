@@ -33,7 +33,7 @@ public class MakePromotionUnFav extends AsyncTask<String,Void,Integer> {
 
         Log.e("MakePromotionUnFav","user_id= "+user_id+"\n promotion_id= "+promotion_id);
         HttpClient client = new DefaultHttpClient();
-        String _url = "http://api.members.example/api/favourite_promotions/"+promotion_id+"?user_id="+user_id
+        String _url = "https://api.members.example/api/favourite_promotions/"+promotion_id+"?user_id="+user_id
                 +"&locale="+ApplicationClass.getLocale();
 
         try {

@@ -33,7 +33,7 @@ public class MakeUnfavourite extends AsyncTask<String,Void,Integer> {
         String user_Id  = params[0];
         String outlet_id = params[1];
         HttpClient client = new DefaultHttpClient();
-        String _url = "http://api.members.example/api/favourite_outlets/"+outlet_id+"?user_id="+user_Id
+        String _url = "https://api.members.example/api/favourite_outlets/"+outlet_id+"?user_id="+user_Id
                 +"&locale="+ApplicationClass.getLocale();
 
         try {

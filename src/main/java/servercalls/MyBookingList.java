@@ -36,7 +36,7 @@ public class MyBookingList extends AsyncTask<String, Void, Integer> {
 	@Override
 	protected Integer doInBackground(String... params) {
 		String user_id = params[0];
-		String url = "http://dashboard.service-host.example/api/bookings?user_id="
+		String url = "https://dashboard.service-host.example/api/bookings?user_id="
 				+ user_id + "&page=" + page;
 		HttpClient client = new DefaultHttpClient();
 		try {

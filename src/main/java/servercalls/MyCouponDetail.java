@@ -29,7 +29,7 @@ public class MyCouponDetail extends AsyncTask<String, Void, Integer> {
         String coupon_id = strings[0];
 
         HttpClient httpClient = new DefaultHttpClient();
-        String URL = "http://dashboard.service-host.example/api/promotions/" + coupon_id;
+        String URL = "https://dashboard.service-host.example/api/promotions/" + coupon_id;
 
         HttpGet httpGet = new HttpGet(URL);
 

@@ -33,7 +33,7 @@ public class Notification extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... params) {
         String user_id = params[0];
         HttpClient httpClient = new DefaultHttpClient();
-        String url = "http://dashboard.service-host.example/api/notifications?user_id=" + user_id;
+        String url = "https://dashboard.service-host.example/api/notifications?user_id=" + user_id;
         try {
             HttpGet httpget = new HttpGet(url);
             httpget.addHeader("app-version", "1.0");

@@ -37,7 +37,7 @@ public class OutletDetails extends AsyncTask<String, Void, Integer> {
         String outlet_id = params[0];
         String userId = params[1];
         HttpClient httpClient = new DefaultHttpClient();
-        String url = "http://dashboard.service-host.example/api/outlets/" + outlet_id + "?locale=" + ApplicationClass.getLocale() + "&user_id=" + userId;
+        String url = "https://dashboard.service-host.example/api/outlets/" + outlet_id + "?locale=" + ApplicationClass.getLocale() + "&user_id=" + userId;
         try {
             HttpGet httpget = new HttpGet(url);
             httpget.addHeader("app-version", "1.0");

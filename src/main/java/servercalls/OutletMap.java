@@ -43,9 +43,9 @@ public class OutletMap extends AsyncTask<String, Void, Integer> {
     @Override
     protected Integer doInBackground(String... params) {
         HttpClient httpClient = new DefaultHttpClient();
-        String url = "http://dashboard.service-host.example/api/outlets/index_map?locale=" + ApplicationClass.getLocale();
+        String url = "https://dashboard.service-host.example/api/outlets/index_map?locale=" + ApplicationClass.getLocale();
         if (isBooking)
-            url = "http://dashboard.service-host.example/api/outlets/index_map?booking=1&locale=" + ApplicationClass.getLocale();
+            url = "https://dashboard.service-host.example/api/outlets/index_map?booking=1&locale=" + ApplicationClass.getLocale();
         try {
 
             HttpGet httpget = new HttpGet(url);

@@ -1,5 +1,6 @@
 package servercalls;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -52,7 +53,7 @@ public class Outlets extends AsyncTask<String, Void, Integer> {
 	protected Integer doInBackground(String... params) {
 		String user_id = params[0];
 		HttpClient httpClient = new DefaultHttpClient();
-		String url = "http://dashboard.service-host.example/api/outlets?page=" + this.page + "&user_id=" + user_id + "&favourite=" + this.favourite + "&query=" + this.query + "&latitude=" + this.latitude + "&longitude=" + this.longitude + "&promotion_id=" + this.promotion_id + "&locale=" + ApplicationClass.getLocale();
+		String url = "https://dashboard.service-host.example/api/outlets?page=" + this.page + "&user_id=" + user_id + "&favourite=" + this.favourite + "&query=" + Uri.encode(this.query, "%") + "&latitude=" + this.latitude + "&longitude=" + this.longitude + "&promotion_id=" + this.promotion_id + "&locale=" + ApplicationClass.getLocale();
 		try {
 
 			HttpGet httpget = new HttpGet(url);

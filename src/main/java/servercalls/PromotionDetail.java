@@ -38,7 +38,7 @@ public class PromotionDetail extends AsyncTask<String, Void, Integer> {
         String userId = params[1];
 
         HttpClient httpClient = new DefaultHttpClient();
-        String url = "http://dashboard.service-host.example/api/promotions/" + promotionId + "?user_id=" + userId + "&locale=" + ApplicationClass.getLocale();
+        String url = "https://dashboard.service-host.example/api/promotions/" + promotionId + "?user_id=" + userId + "&locale=" + ApplicationClass.getLocale();
         try {
             HttpGet httpget = new HttpGet(url);
             httpget.addHeader("app-version", "1.0");

@@ -50,7 +50,7 @@ public class Promotions extends AsyncTask<String, Void, Integer> {
     protected Integer doInBackground(String... params) {
 
         HttpClient httpClient = new DefaultHttpClient();
-        String url = "http://dashboard.service-host.example/api/promotions?page=" + this.page + "&date=" + this.date + "&outlet_id=" + this.outlet_id + "&locale=" + ApplicationClass.getLocale();
+        String url = "https://dashboard.service-host.example/api/promotions?page=" + this.page + "&date=" + this.date + "&outlet_id=" + this.outlet_id + "&locale=" + ApplicationClass.getLocale();
         try {
             HttpGet httpget = new HttpGet(url);
             httpget.addHeader("app-version", "1.0");

@@ -35,7 +35,7 @@ public class RedeemCoupon extends AsyncTask<String, Void, Integer> {
             String coupon_id = strings[0];
 
             HttpClient httpClient = new DefaultHttpClient();
-            String URL = "http://dashboard.service-host.example/api/coupons/" + coupon_id;
+            String URL = "https://dashboard.service-host.example/api/coupons/" + coupon_id;
 
             HttpPut httpput = new HttpPut(URL);
             httpput.setHeader("app-version", "1.0");

@@ -65,7 +65,7 @@ public class Register extends AsyncTask<String, Void, Integer> {
 				+ first_name + "\n Last Name=" + last_name);
 
 		HttpClient httpClient = new DefaultHttpClient();
-		String url = "http://service-host.example/mcustomerregistration.php?locale="+ ApplicationClass.getLocale();
+		String url = "https://service-host.example/mcustomerregistration.php?locale="+ ApplicationClass.getLocale();
 		try {
 			HttpPost httpost = new HttpPost(url);
 			httpost.addHeader("app-version", "1.0");

@@ -51,7 +51,7 @@ public class SendFCMToken extends AsyncTask<String, Void, Integer> {
 			postParameters.addPart("token", new StringBody(fcm_token));
 			postParameters.addPart("user_id", new StringBody(user_id));
 			postParameters.addPart("platform", new StringBody("android"));
-			HttpPost httpost = new HttpPost("http://dashboard.service-host.example/api/devices");
+			HttpPost httpost = new HttpPost("https://dashboard.service-host.example/api/devices");
 			httpost.setEntity(postParameters);
 			HttpResponse response = httpClient.execute(httpost);
 			responseCode = response.getStatusLine().getStatusCode();

@@ -40,7 +40,7 @@ public class Transhistory extends AsyncTask<String, Void, Integer> {
         String user_id = strings[0];
 
         HttpClient httpclient = new DefaultHttpClient();
-        String url = "http://backend.example/api/users?user_id="+user_id+"&page="+page;
+        String url = "https://backend.example/api/users?user_id="+user_id+"&page="+page;
         Log.d("TAG","user_id: "+ user_id);
         try
         {

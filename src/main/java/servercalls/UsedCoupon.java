@@ -30,7 +30,7 @@ public class UsedCoupon extends AsyncTask<String, Void, Integer>
         String user_id=strings[0];
         HttpClient httpClient = new DefaultHttpClient();
 
-        String url = "http://backend.example/api/coupons/?filter="+filter+"&user_id="+user_id+"&locale=en";
+        String url = "https://backend.example/api/coupons/?filter="+filter+"&user_id="+user_id+"&locale=en";
         Log.e("UsedCoupon", "URL " + url);
         HttpGet httpGet = new HttpGet(url);
         try {

@@ -30,7 +30,7 @@ public class ValidCoupon extends AsyncTask<String, Void, Integer>
         String user_id=strings[0];
         HttpClient httpClient = new DefaultHttpClient();
 
-        String url = "http://backend.example/api/coupons/?filter="+filter+"&locale=en&user_id="+user_id;
+        String url = "https://backend.example/api/coupons/?filter="+filter+"&locale=en&user_id="+user_id;
         Log.e("ValidCoupon", "URL " + url);
         HttpGet httpGet = new HttpGet(url);
         try {

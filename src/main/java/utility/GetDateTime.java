@@ -173,6 +173,7 @@ public class GetDateTime {
         Month = res.getString(R.string.month);
         Week = res.getString(R.string.week);
         Hour = res.getString(R.string.hour);
+        Today = res.getString(R.string.today);
 
     }
 }

@@ -61,7 +61,7 @@ public class Utils {
             Log.e("dateToMillisecond","Exception "+e.toString());
         }
 
-        return date.getTime();
+        return date == null ? 0 : date.getTime();
     }
 
     public static void hideSoftKeyboard(Activity activity , View view)

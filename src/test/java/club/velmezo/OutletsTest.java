@@ -120,9 +120,13 @@ public class OutletsTest {
         RecyclerView list = outletsTab();
 
         main.findViewById(R.id.ivSearch).performClick();
-        ((EditText) main.findViewById(R.id.etSearch)).setText("rama i");
+        EditText search = main.findViewById(R.id.etSearch);
+        search.setText("bar & grill");
         pause();
         Device.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        search.setText("rama i");
+        pause();
+        Device.waitUntil(() -> Device.texts(main).contains("Spice Market") && list.getAdapter().getItemCount() == 1);
         main.findViewById(R.id.txtCancel).performClick();
         pause();
         Device.waitUntil(() -> list.getAdapter().getItemCount() >= 10);
@@ -200,7 +204,7 @@ public class OutletsTest {
         Marker riverside = null;
         for (Marker marker : map.getMarkers()) {
             titles.add(marker.getTitle());
-            riverside = "Riverside Grill".equals(marker.getTitle()) ? marker : riverside;
+            riverside = "Riverside Bar & Grill".equals(marker.getTitle()) ? marker : riverside;
         }
         assertEquals(12, titles.size());
         assertTrue(titles.toString(), titles.containsAll(List.of("Saffron Terrace", "Spice Market", "Night Owl Lounge")));

@@ -100,6 +100,12 @@ public class PushTest {
         assertEquals(OutletsDetail.class.getName(), outlet.getComponent().getClassName());
         assertEquals("9", outlet.getStringExtra("outlet_id"));
         assertEquals(Notification.class.getName(), push("news", "0").getComponent().getClassName());
+
+        // A message with neither page nor id (nor badge) opens the notifications screen.
+        deliver(new Intent().putExtra("title", "Opening hours").putExtra("body", "Longer on Fridays"));
+        android.app.Notification plain = notifications().getNotification(0);
+        assertEquals("Opening hours", plain.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertEquals(Notification.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
