@@ -381,6 +381,7 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
                 } else {
                     localSettings.setRememberEmail(false);
                     localSettings.setRememberPassword(false);
+                    localSettings.setPassword("");
 
                 }
                 try {

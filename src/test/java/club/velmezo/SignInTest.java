@@ -96,6 +96,12 @@ public class SignInTest {
         login = loginScreen();
         assertEquals("dana.ross@example.com", text(login, R.id.etEmail));
         assertEquals("dana1234", text(login, R.id.etPassword));
+
+        // Unticked at the next login, the stored password goes.
+        login.findViewById(R.id.checkedTextView).performClick();
+        login.findViewById(R.id.btnLogin).performClick();
+        Device.waitUntil(login::isFinishing);
+        assertEquals("", new LocalSettings(RuntimeEnvironment.getApplication()).getPassword());
     }
 
     @Test
