@@ -670,7 +670,7 @@ class Api {
 
     private static JsonObject userByEmail(String email) {
         for (JsonObject row : rows("users")) {
-            if (s(row, "email").equalsIgnoreCase(email.trim())) {
+            if (s(row, "email").equalsIgnoreCase(email)) {
                 return row;
             }
         }

@@ -82,6 +82,7 @@ import servercalls.GetCustomerDetail;
 
 import utility.ConnectivityReceiver;
 import utility.LocaleHelper;
+import utility.NetworkReceiver;
 import utility.Typefaces;
 import utility.Utils;
 
@@ -153,18 +154,8 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
         }
     }
 
-    /**
-     * This receiver is registered with the flag true, and onPause unregisters the one returned for
-     * false.
-     */
-    @Override
-    public void onStart() {
-        super.onStart();
-        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
-                ApplicationClass.receiver(true, this),
-                new IntentFilter("internetToggle"));
-
-    }
+    /** Its own, as another tab fragment of the same activity may hold the shared one. */
+    private final NetworkReceiver networkReceiver = new NetworkReceiver();
 
     private final BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -189,10 +180,15 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
     @Override
     public void onResume() {
         super.onResume();
+        // This receiver is registered with the flag true, and onPause unregisters the one returned
+        // for false.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
+                ApplicationClass.receiver(true, this),
+                new IntentFilter("internetToggle"));
         // This registration is paired with the unregister in onPause, so push broadcasts only
         // update the icon while the fragment is resumed.
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(mBroadcastReceiver, new IntentFilter("com.parse.push.intent.RECEIVE"));
-        getContext().registerReceiver(ApplicationClass.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        getContext().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (Utils.showBadge) {
             imgNotification.setImageResource(R.mipmap.notification_red);
         } else {
@@ -581,6 +577,7 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
         // Both local receivers are released here, so a paused dashboard gets no internet-toggle or
         // push updates.
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(ApplicationClass.receiver(false, this));
+        getContext().unregisterReceiver(networkReceiver);
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(mBroadcastReceiver);
     }
 

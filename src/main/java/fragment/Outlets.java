@@ -82,6 +82,7 @@ import org.json.JSONArray;
 import utility.ConnectivityReceiver;
 import utility.EndlessRecyclerViewScrollListener;
 import utility.LocaleHelper;
+import utility.NetworkReceiver;
 import utility.Typefaces;
 import utility.Utils;
 
@@ -136,6 +137,8 @@ public class Outlets extends Fragment implements ConnectivityReceiver.Connectivi
     boolean flag = true, resume = true;
     int previous = 1;
     String query = "";
+    /** Its own, as another tab fragment of the same activity may hold the shared one. */
+    private final NetworkReceiver networkReceiver = new NetworkReceiver();
     private String latitude = "", promotion_id = "", longitude = "";
     private int favourite = 0;
     //user location tracking
@@ -955,15 +958,10 @@ public class Outlets extends Fragment implements ConnectivityReceiver.Connectivi
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(ApplicationClass.receiver(false, this));
+        requireContext().unregisterReceiver(networkReceiver);
     }
 
     /**
@@ -984,7 +982,8 @@ public class Outlets extends Fragment implements ConnectivityReceiver.Connectivi
     @Override
     public void onResume() {
         super.onResume();
-        requireContext().registerReceiver(ApplicationClass.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
+        requireContext().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public void onButtonPressed(Uri uri) {

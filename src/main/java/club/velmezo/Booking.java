@@ -738,16 +738,10 @@ public class Booking extends AppCompatActivity
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        LocalBroadcastManager.getInstance(Booking.this).registerReceiver((ApplicationClass.receiver(true, Booking.this)),
-                new IntentFilter("internetToggle"));
-
-    }
-    @Override
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(Booking.this).unregisterReceiver(ApplicationClass.receiver(false, Booking.this));
+        unregisterReceiver(ApplicationClass.networkReceiver);
     }
 
     /**
@@ -767,6 +761,8 @@ public class Booking extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(Booking.this).registerReceiver((ApplicationClass.receiver(true, Booking.this)),
+                new IntentFilter("internetToggle"));
         registerReceiver(ApplicationClass.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

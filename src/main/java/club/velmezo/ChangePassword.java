@@ -204,18 +204,10 @@ public class ChangePassword extends AppCompatActivity implements ConnectivityRec
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // This listens for the local "internetToggle" broadcast, which drives onConnected and
-        // onDisConnected.
-        LocalBroadcastManager.getInstance(this).registerReceiver(ApplicationClass.receiver(true, this),
-                new IntentFilter("internetToggle"));
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(ApplicationClass.receiver(false, this));
+        unregisterReceiver(ApplicationClass.networkReceiver);
     }
 
     @Override
@@ -231,6 +223,10 @@ public class ChangePassword extends AppCompatActivity implements ConnectivityRec
     @Override
     public void onResume() {
         super.onResume();
+        // This listens for the local "internetToggle" broadcast, which drives onConnected and
+        // onDisConnected.
+        LocalBroadcastManager.getInstance(this).registerReceiver(ApplicationClass.receiver(true, this),
+                new IntentFilter("internetToggle"));
         // The shared network receiver also gets system connectivity changes while the screen is
         // resumed.
         registerReceiver(ApplicationClass.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -578,18 +578,12 @@ public class DetailList extends AppCompatActivity implements ConnectivityReceive
 
 
     @Override
-    public void onStart() {
-        super.onStart();
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         // Unregistering removes a receiver only if receiver(false, this) returns the same instance
-        // that was registered in onStart.
+        // that was registered in onResume.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(ApplicationClass.receiver(false, this));
+        unregisterReceiver(ApplicationClass.networkReceiver);
     }
 
     @Override
@@ -606,6 +600,8 @@ public class DetailList extends AppCompatActivity implements ConnectivityReceive
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+                ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
         // register connection status listener
         registerReceiver(ApplicationClass.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }

@@ -332,19 +332,11 @@ public class FlashDealDetails extends AppCompatActivity implements ApplicationCl
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Local "internetToggle" broadcasts reach onConnected and onDisConnected through the
-        // receiver ApplicationClass builds for this activity.
-        LocalBroadcastManager.getInstance(this)
-                .registerReceiver(ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(FlashDealDetails.this)
                 .unregisterReceiver(ApplicationClass.receiver(false, this));
+        this.unregisterReceiver(ApplicationClass.networkReceiver);
     }
 
     @Override
@@ -360,6 +352,10 @@ public class FlashDealDetails extends AppCompatActivity implements ApplicationCl
     @Override
     public void onResume() {
         super.onResume();
+        // Local "internetToggle" broadcasts reach onConnected and onDisConnected through the
+        // receiver ApplicationClass builds for this activity.
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
         // System connectivity changes go to the shared networkReceiver, which is registered
         // against this activity's context on every resume.
         this.registerReceiver(ApplicationClass.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -105,9 +105,7 @@ public class ForgetPassword extends Activity implements ConnectivityReceiver.Con
             // When offline, nothing is sent and no message is shown from here.
             if (checkConnection()) {
                 servercalls.ForgetPassword forgetCall = new servercalls.ForgetPassword(ForgetPassword.this);
-                // The request gets the untrimmed field text, not the trimmed email validated
-                // above, so leading or trailing spaces are sent as typed.
-                forgetCall.execute(etEmail.getText().toString());
+                forgetCall.execute(email);
                 forgetCall.setForgetPwdListener((statusCode, result) -> {
 
                     if (statusCode == 200) {
@@ -209,19 +207,11 @@ public class ForgetPassword extends Activity implements ConnectivityReceiver.Con
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Registered in onStart so the internetToggle callbacks are live whenever the screen is
-        // visible.
-        LocalBroadcastManager.getInstance(this)
-                .registerReceiver(ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(ForgetPassword.this)
                 .unregisterReceiver(ApplicationClass.receiver(false, this));
+        this.unregisterReceiver(ApplicationClass.networkReceiver);
     }
 
     @Override
@@ -237,6 +227,10 @@ public class ForgetPassword extends Activity implements ConnectivityReceiver.Con
     @Override
     public void onResume() {
         super.onResume();
+        // Registered here and released in onPause, so the internetToggle callbacks are live
+        // whenever the screen is in front.
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
         // Connectivity changes from the system go to the shared networkReceiver, registered on
         // each resume.
         this.registerReceiver(ApplicationClass.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

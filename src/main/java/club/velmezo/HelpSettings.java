@@ -191,6 +191,7 @@ public class HelpSettings extends AppCompatActivity implements ConnectivityRecei
 
                             } else {
                                 enableTouch();
+                                progressBar.setVisibility(View.GONE);
                             }
 
                         });
@@ -356,6 +357,8 @@ public class HelpSettings extends AppCompatActivity implements ConnectivityRecei
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(ApplicationClass.receiver(true, this),
+                new IntentFilter("internetToggle"));
         registerReceiver(ApplicationClass.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // Labels are set on every resume rather than once in onCreate, so they are re-read from
         // resources each time the screen returns, for example from the Language screen.
@@ -422,17 +425,11 @@ public class HelpSettings extends AppCompatActivity implements ConnectivityRecei
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        LocalBroadcastManager.getInstance(this).registerReceiver(ApplicationClass.receiver(true, this),
-                new IntentFilter("internetToggle"));
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(ApplicationClass.receiver(false, this));
+        unregisterReceiver(ApplicationClass.networkReceiver);
     }
 
     @Override

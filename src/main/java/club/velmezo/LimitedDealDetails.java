@@ -380,16 +380,10 @@ public class LimitedDealDetails extends AppCompatActivity implements Application
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
-		LocalBroadcastManager.getInstance(this).registerReceiver(ApplicationClass.receiver(true, this),
-				new IntentFilter("internetToggle"));
-	}
-
-	@Override
 	public void onPause() {
 		super.onPause();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(ApplicationClass.receiver(false, this));
+		unregisterReceiver(ApplicationClass.networkReceiver);
 	}
 
 	@Override
@@ -405,6 +399,8 @@ public class LimitedDealDetails extends AppCompatActivity implements Application
 	@Override
 	public void onResume() {
 		super.onResume();
+		LocalBroadcastManager.getInstance(this).registerReceiver(ApplicationClass.receiver(true, this),
+				new IntentFilter("internetToggle"));
 		registerReceiver(ApplicationClass.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 

@@ -99,8 +99,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                         Log.e("Dashboard", "Create New");
                         dashboard = new DashboardNew();
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.add(R.id.container, dashboard, getString(R.string.dashboard));
                         transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+                        transaction.add(R.id.container, dashboard, getString(R.string.dashboard));
                         transaction.commit();
                     }
                     isDashboard = true;
@@ -121,8 +121,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                         Log.e("Promotion", "Create New");
                         promotion = new PromotionsNew();
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.add(R.id.container, promotion, getString(R.string.promotion));
                         transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+                        transaction.add(R.id.container, promotion, getString(R.string.promotion));
                         transaction.commit();
                     }
                     isDashboard = false;
@@ -141,8 +141,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                     } else {
                         flash = new FlashDeal();
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.add(R.id.container, flash, getString(R.string.flash));
                         transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+                        transaction.add(R.id.container, flash, getString(R.string.flash));
                         transaction.commit();
                     }
                     isDashboard = false;
@@ -164,8 +164,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                         Log.e("Outlets", "Create New");
                         outlet = new Outlets();
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.add(R.id.container, outlet, getString(R.string.outlet));
                         transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+                        transaction.add(R.id.container, outlet, getString(R.string.outlet));
                         transaction.commit();
                     }
                     isDashboard = false;
@@ -187,8 +187,8 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                         Log.e("Map", "Create New");
                         map = new Map();
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.add(R.id.container, map, getString(R.string.map));
                         transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
+                        transaction.add(R.id.container, map, getString(R.string.map));
                         transaction.commit();
                     }
                     isDashboard = false;
@@ -222,11 +222,12 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        // The dashboard is added under its string tag so the navigation listener can find it again
-        // with findFragmentByTag. It starts as the active fragment to match the initial selection.
+        // The dashboard goes in under its string tag so the navigation listener can find it again
+        // with findFragmentByTag, in place of any fragments restored with a recreated activity. It
+        // starts as the active fragment to match the initial selection.
         dashboard = new DashboardNew();
         activeFragment = dashboard;
-        transaction.add(R.id.container, dashboard, getString(R.string.dashboard));
+        transaction.replace(R.id.container, dashboard, getString(R.string.dashboard));
         // Gson returns null for a missing stored user, and loadUserDetail then reads getEmail and
         // getId from this global, so a user must already be saved before this activity starts.
         ApplicationClass.userGlobalVariable = new Gson().fromJson(localSettings.getUser(),User.class);

@@ -448,16 +448,10 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        LocalBroadcastManager.getInstance(this).registerReceiver(ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
-
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(ApplicationClass.receiver(false, this));
+        unregisterReceiver(ApplicationClass.networkReceiver);
     }
 
     @Override
@@ -475,6 +469,7 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
         registerReceiver(ApplicationClass.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     }

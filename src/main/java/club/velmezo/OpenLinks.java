@@ -161,17 +161,10 @@ public class OpenLinks extends Activity implements ConnectivityReceiver.Connecti
 
 
     @Override
-    public void onStart() {
-        super.onStart();
-        // Listens for the local "internetToggle" broadcast while started. The matching unregister
-        // is in onPause.
-        LocalBroadcastManager.getInstance(this).registerReceiver(ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(ApplicationClass.receiver(false, this));
+        this.unregisterReceiver(ApplicationClass.networkReceiver);
     }
 
     /**
@@ -191,6 +184,9 @@ public class OpenLinks extends Activity implements ConnectivityReceiver.Connecti
     @Override
     public void onResume() {
         super.onResume();
+        // Listens for the local "internetToggle" broadcast while resumed. The matching unregister
+        // is in onPause.
+        LocalBroadcastManager.getInstance(this).registerReceiver(ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
         // The shared network receiver is registered again on every resume.
         this.registerReceiver(ApplicationClass.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }

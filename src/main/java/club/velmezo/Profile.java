@@ -138,17 +138,12 @@ public class Profile extends AppCompatActivity implements ConnectivityReceiver.C
     }
 
     // registering receiver when our activity starts
-    @Override
-    public void onStart() {
-        super.onStart();
-        LocalBroadcastManager.getInstance(this).registerReceiver(ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
-    }
-
     // unregistering receiver when our activity starts pausing
     @Override
     public void onPause() {
         super.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(ApplicationClass.receiver(false, this));
+        this.unregisterReceiver(networkReceiver);
     }
 
     @Override
@@ -165,6 +160,7 @@ public class Profile extends AppCompatActivity implements ConnectivityReceiver.C
     @Override
     public void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(ApplicationClass.receiver(true, this), new IntentFilter("internetToggle"));
         // A new registration is made on every resume with this screen's own receiver.
         this.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (ApplicationClass.isNotNullOrEmpty(ApplicationClass.userPic)) {

@@ -161,8 +161,8 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
         ImageView imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(v -> onBackPressed());
 
-        // Placeholder until the picker or a birthday extra replaces it.
-        etDOB.setText("00/00/0000");
+        // Placeholder hint until the picker or a birthday extra fills the field.
+        etDOB.setHint("00/00/0000");
 
         String email = getIntent().getStringExtra("email");
         if (ApplicationClass.isNotNullOrEmpty(email))
@@ -338,7 +338,7 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
 
                     builder.show();
                     // Fields are cleared as soon as the dialog is shown, before OK is tapped;
-                    // etDOB becomes empty rather than the placeholder set in onCreate.
+                    // etDOB becomes empty and shows its placeholder hint again.
                     etFName.setText("");
                     etLName.setText("");
                     etEmail.setText("");
@@ -483,22 +483,13 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
 
 
     @Override
-    public void onStart() {
-        super.onStart();
-
-        //We register the broadcast receiver
-        LocalBroadcastManager.getInstance(this).registerReceiver(
-                ApplicationClass.receiver(true, this), new IntentFilter("internetToggle")
-        );
-    }
-
-    @Override
     public void onPause() {
         super.onPause();
         // We unregister the broadcast receiver
         LocalBroadcastManager.getInstance(this).unregisterReceiver(
                 ApplicationClass.receiver(false, this)
         );
+        unregisterReceiver(ApplicationClass.networkReceiver);
     }
 
     /**
@@ -524,6 +515,10 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
     @Override
     public void onResume() {
         super.onResume();
+        //We register the broadcast receiver
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+                ApplicationClass.receiver(true, this), new IntentFilter("internetToggle")
+        );
 
         // register connection status listener
         registerReceiver(ApplicationClass.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

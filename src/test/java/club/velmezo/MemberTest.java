@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
@@ -40,6 +41,8 @@ import controller.LocalSettings;
 import host.Backend;
 import host.Device;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -48,8 +51,10 @@ import models.Badge;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +92,25 @@ public class MemberTest {
         assertEquals("2500", text(main, R.id.tvValue));
         assertEquals("points", text(main, R.id.tvNBPoints));
         Device.waitUntil(() -> photo(main, R.id.profile) == PURPLE);
+    }
+
+    @Test
+    public void recreatedMainShowsOneDashboard() {
+        Session.login("anna.meyer@example.com", "anna1234");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().navigation.setSelectedItemId(R.id.menu_promotions);
+        Device.idle();
+        main.recreate();
+        Device.idle();
+        assertEquals(List.of(fragment.DashboardNew.class), shown(main.get()));
+    }
+
+    private static List<Class<?>> shown(MainActivity main) {
+        List<Class<?>> shown = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            shown.add(fragment.getClass());
+        }
+        return shown;
     }
 
     @Test

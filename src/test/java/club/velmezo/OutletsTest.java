@@ -103,6 +103,7 @@ public class OutletsTest {
 
         list.scrollBy(0, 5000);
         Device.waitUntil(() -> list.getAdapter().getItemCount() == 12);
+        list.scrollBy(0, 5000);
         Device.idle();
         List<String> texts = Device.texts(main);
         assertTrue(texts.toString(), texts.contains("Night Owl Lounge"));

@@ -9,15 +9,18 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.login.LoginManager;
 
+import controller.ApplicationClass;
 import controller.LocalSettings;
 
 import host.Backend;
@@ -26,8 +29,10 @@ import host.Device;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,10 +171,12 @@ public class SignInTest {
         RegisterActivity register = registerScreen();
         register.findViewById(R.id.btnRegister).performClick();
         assertTrue(dialogShows("* Enter your first name\n* Enter your last name\n* Enter a valid email address\n"
-                + "* Enter your phone number\n* Enter a password of at least 6 characters\n* Select your gender\n"));
+                + "* Enter your phone number\n* Select a valid date of birth\n* Enter a password of at least 6 characters\n"
+                + "* Select your gender\n"));
 
         pickBirthday(register, Calendar.getInstance().get(Calendar.YEAR) - 2, Calendar.JANUARY, 1);
         assertEquals("Select a valid date of birth", ShadowToast.getTextOfLatestToast());
+        pickBirthday(register, 1990, Calendar.MARCH, 7);
 
         type(register, R.id.etFName, "Anna");
         type(register, R.id.etLName, "Meyer");
@@ -198,11 +205,33 @@ public class SignInTest {
     }
 
     @Test
+    public void openLinksListensForTheNetworkOnlyWhileInFront() {
+        registerScreen().findViewById(R.id.tvTService).performClick();
+        Intent terms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<OpenLinks> links = Robolectric.buildActivity(OpenLinks.class, terms).setup();
+        // Paused without being stopped (a dialog, split screen) and back in front.
+        links.pause().resume();
+        assertEquals(1, networkListeners());
+        WebView web = links.get().findViewById(R.id.web_view);
+        web.loadUrl("about:blank");
+        LocalBroadcastManager.getInstance(links.get()).sendBroadcastSync(new Intent("internetToggle").putExtra("internet", true));
+        assertEquals("http://members.example/index.php/terms", shadowOf(web).getLastLoadedUrl());
+
+        links.pause().stop().destroy();
+        assertEquals(0, networkListeners());
+    }
+
+    private static long networkListeners() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(wrapper -> wrapper.broadcastReceiver == ApplicationClass.networkReceiver).count();
+    }
+
+    @Test
     public void forgotPasswordSendsMailOrShowsServerMessage() {
         LoginActivityNew login = loginScreen();
         login.findViewById(R.id.tvFPassword).performClick();
         ForgetPassword forget = (ForgetPassword) Device.next();
-        type(forget, R.id.etEmail, "ben.okafor@example.com");
+        type(forget, R.id.etEmail, " ben.okafor@example.com ");
         forget.findViewById(R.id.btnSubmit).performClick();
         Device.waitUntil(() -> dialogShows(forget.getString(R.string.email_sent)));
 
