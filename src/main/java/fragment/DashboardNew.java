@@ -780,6 +780,7 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
         getCustomerDetail.setCustomerDetailListener((responseCode, result) -> {
                     Log.d("userDetailResult", responseCode.toString());
                     statusProgressBar.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                     if (responseCode == 200) {
                         try {
                             JSONArray jsonArray = new JSONArray(result);

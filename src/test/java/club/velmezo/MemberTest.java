@@ -86,6 +86,8 @@ public class MemberTest {
         MainActivity main = dashboard("anna.meyer@example.com", "anna1234");
         Device.waitUntil(() -> items(main, R.id.rvLOrders) == 3 && items(main, R.id.rvTransactionList) == 4
                 && items(main, R.id.rvSPromotions) == 2);
+        // Anna accepted the agreement before: the header's spinner stops with the first load.
+        assertFalse(main.findViewById(R.id.progressBar).isShown());
         assertEquals("Anna Meyer", text(main, R.id.tvName));
         assertEquals("Blue", text(main, R.id.tvGroup));
         assertEquals(R.mipmap.platinum, ring(main));
