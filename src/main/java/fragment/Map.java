@@ -164,8 +164,10 @@ public class Map extends Fragment implements ConnectivityReceiver.ConnectivityRe
                                         overridePendingTransitionEnter();
                                     });
 
-                            // For zooming automatically to the location of the marker
-                            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng_new));
+                            // For zooming automatically to the location of the marker; with no
+                            // first outlet drawn the camera stays where it was.
+                            if (latLng_new != null)
+                                googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng_new));
                             // Zoom level 14, animated over 500 ms.
                             googleMap.animateCamera(CameraUpdateFactory.zoomTo(14), 500, null);
                         });
