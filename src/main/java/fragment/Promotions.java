@@ -179,7 +179,10 @@ public class Promotions extends Fragment implements ConnectivityReceiver.Connect
 
     public void loadPromotion(){
 
-        // Always page 1. The response replaces the whole list rather than adding to it.
+        // Always page 1. The response replaces the whole list rather than adding to it, so paging
+        // starts again: page 1 is the last one requested and no loading row is in the list.
+        previous=1;
+        flag=true;
         servercalls.Promotions promotions = new servercalls.Promotions(1);
         promotions.execute();
         promotions.setPromotionsListener(new servercalls.Promotions.OnPromotions() {
@@ -242,6 +245,7 @@ public class Promotions extends Fragment implements ConnectivityReceiver.Connect
                                     loadNextDataFromApi(page + 1);
                                 }
                             };
+                            recyclerView.clearOnScrollListeners();
                             recyclerView.addOnScrollListener(scrollListener);
                         }else {
                             recyclerView.setVisibility(View.GONE);
