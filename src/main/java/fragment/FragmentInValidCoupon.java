@@ -46,7 +46,7 @@ public class FragmentInValidCoupon extends Fragment {
 
     private RecyclerView rvInValidCoupon;
     private ProgressBar progressBar2;
-    private ArrayList<ValidCouponModel> invalidCouponData;
+    private ArrayList<ValidCouponModel> invalidCouponData = new ArrayList<>();
     private TextView noData;
     SwipeRefreshLayout inValidSwipe;
     public FragmentInValidCoupon() {

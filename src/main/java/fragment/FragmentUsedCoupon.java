@@ -52,7 +52,7 @@ public class FragmentUsedCoupon extends Fragment {
 
     private RecyclerView rvUsedCoupon;
     private ProgressBar progressBar;
-    private ArrayList<ValidCouponModel> usedCouponData;
+    private ArrayList<ValidCouponModel> usedCouponData = new ArrayList<>();
     private TextView noData;
     SwipeRefreshLayout usedSwipe;
 
