@@ -187,11 +187,12 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
 
         } else {
             // An empty query restores the whole loaded list. It passes promotionList itself, so
-            // later pages added to it reach the adapter.
+            // later pages added to it reach the adapter. An empty first page made no adapter, and
+            // its message is shown again.
             progressBar.setVisibility(View.GONE);
-            txtMsg.setVisibility(View.GONE);
+            txtMsg.setVisibility(adapter == null ? View.VISIBLE : View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.filteredList(promotionList);
+            if (adapter != null) adapter.filteredList(promotionList);
             Log.d(TAG, "promotionList: "+promotionList);
         }
     }
@@ -266,6 +267,11 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
             rlHeader.setVisibility(View.GONE);
         });
         promotionList = new ArrayList<Promotion>();
+        // A view built again after page 1 loaded (onCreate does not run again) loads page 1 anew.
+        if (currentPage != 0) {
+            previous = 1;
+            loadPromotion();
+        }
         return rootView;
     }
     public void loadPromotion() {
@@ -336,8 +342,8 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
 
         // previous holds the highest page offset already requested, so each page is fetched at
         // most once. If onLoadNext fires again before page 2 answers, offset is 2 again and is
-        // skipped. A page whose request does not return 200 leaves currentPage unchanged, so that
-        // offset is not requested again.
+        // skipped. A page whose request does not return 200 leaves currentPage unchanged and sets
+        // previous back to it, so the next scroll requests that offset again.
         if (previous < offset) {
             previous = offset;
             servercalls.Promotions promotions = new servercalls.Promotions(offset);
@@ -379,6 +385,9 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
                     } catch (Exception e) {
                     }
 
+                } else {
+                    progressBarPagination.setVisibility(View.GONE);
+                    previous = currentPage;
                 }
             });
         }
