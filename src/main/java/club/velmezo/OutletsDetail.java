@@ -206,7 +206,7 @@ public class OutletsDetail extends AppCompatActivity implements ConnectivityRece
         // only the response listener hides it.
         if (checkConnection()) {
             OutletDetails outletDetails = new OutletDetails();
-            outletDetails.execute(outlet_id, user.getId());
+            outletDetails.execute(outlet_id, user == null ? "" : user.getId());
             outletDetails.setOutletsListener((code, msg) -> {
 
                 // The spinner is hidden for every response code, but the content is shown and
@@ -239,8 +239,9 @@ public class OutletsDetail extends AppCompatActivity implements ConnectivityRece
 
         txtBook.setEnabled(true);
 
-        // INVISIBLE keeps the button's space in the layout, unlike GONE.
-        if (outletDetail.isAllow_booking()) {
+        // INVISIBLE keeps the button's space in the layout, unlike GONE. Booking needs a logged-in
+        // user (its form and request read the stored user).
+        if (outletDetail.isAllow_booking() && user != null) {
             txtBook.setVisibility(View.VISIBLE);
         } else {
             txtBook.setVisibility(View.INVISIBLE);

@@ -124,7 +124,7 @@ public class PromotionDetail extends AppCompatActivity implements ConnectivityRe
         if (checkConnection()) {
 
             servercalls.PromotionDetail promotionDetail = new servercalls.PromotionDetail();
-            promotionDetail.execute(promotion_id, user.getId());
+            promotionDetail.execute(promotion_id, user == null ? "" : user.getId());
             // The progress bar is hidden for every status code. Only a 200 reveals the content. If
             // parsing fails, the exception is swallowed, setValue never runs, and the views keep
             // their layout defaults.
@@ -159,7 +159,8 @@ public class PromotionDetail extends AppCompatActivity implements ConnectivityRe
         }else{
             imgFav.setImageResource(R.mipmap.heart_empty);
         }
-        if (promotion.isAllow_booking()) {
+        // Booking needs a logged-in user (its form and request read the stored user).
+        if (promotion.isAllow_booking() && user != null) {
             txtBook.setVisibility(View.VISIBLE);
         } else {
             txtBook.setVisibility(View.GONE);

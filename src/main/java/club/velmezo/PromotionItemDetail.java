@@ -100,7 +100,7 @@ public class PromotionItemDetail extends AppCompatActivity {
 
     private void promotionApiCall() {
         servercalls.PromotionDetail promotionDetail = new servercalls.PromotionDetail();
-        promotionDetail.execute(promotion_id, user.getId());
+        promotionDetail.execute(promotion_id, user == null ? "" : user.getId());
         // Progress is hidden and details are revealed only on a 200. Any other status leaves the
         // progress indicator showing. A parse failure is swallowed.
         promotionDetail.setPromotionListener((statusCode, response) -> {

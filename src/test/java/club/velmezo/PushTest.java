@@ -1,6 +1,7 @@
 package club.velmezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -106,6 +109,28 @@ public class PushTest {
         android.app.Notification plain = notifications().getNotification(0);
         assertEquals("Opening hours", plain.extras.getString(android.app.Notification.EXTRA_TITLE));
         assertEquals(Notification.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationTappedAfterSignOutOpensItsPageWithoutBooking() {
+        Session.login("anna.meyer@example.com", "anna1234");
+        Intent promotion = push("promotion", "11");
+        Intent outlet = push("outlet", "9");
+        LocalSettings session = new LocalSettings(app);
+        session.setLoginStatus(false);
+        session.clearCredentials();
+
+        Activity screen = Device.start(promotion);
+        Device.waitUntil(() -> Device.texts(screen).contains("Birthday Cake on Us"));
+        assertFalse(screen.findViewById(R.id.txtBook).isShown());
+        OutletsDetail detail = Device.start(outlet);
+        Device.waitUntil(() -> Device.texts(detail).contains("Spice Market"));
+        assertFalse(detail.findViewById(R.id.txtBook).isShown());
+        detail.tvVMore.performClick();
+        RecyclerView all = Device.next().findViewById(R.id.rvList);
+        Device.waitUntil(() -> all.getChildCount() > 0);
+        all.getChildAt(0).performClick();
+        assertTrue(Device.next() instanceof PromotionItemDetail);
     }
 
     @Test
