@@ -75,6 +75,8 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
     Promotion promotion;
     utility.SwipeButton swipe_btn;
     boolean swipe= true;
+    boolean redeeming = false;
+    CountDownTimer timer;
 
     private FlashDealModel couponDetail;
     private SimpleDateFormat format;
@@ -240,9 +242,14 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
      * and hides the code, QR and progress views.
      */
     private void RedeemCoupon() {
+        // One request at a time, and the countdown cannot send another once this one is sent.
+        if (redeeming) return;
+        redeeming = true;
+        timer.cancel();
         RedeemCoupon redeemCoupon = new RedeemCoupon();
         redeemCoupon.execute(String.valueOf(ApplicationClass.validCouponId));
         redeemCoupon.setOnRedeemCouponListener((String response, Integer responseCode) -> {
+            redeeming = false;
             if (responseCode == 200) {
                 JSONObject jsonObject = null;
                 try {
@@ -265,7 +272,8 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
                     JSONObject jsonObject = new JSONObject(response);
                     String message = jsonObject.getString("message");
                     showPopup(true, message);
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    // also a failed connection, which leaves the response null
                     e.printStackTrace();
                 }
 
@@ -363,7 +371,7 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
             tvCoupon.setText(getString(R.string.code) + ApplicationClass.globalvalidCouponList.getUniqueCode());
 
         // 600000 ms is ten minutes, ticking every 1000 ms.
-        new CountDownTimer(600000, 1000) {
+        timer = new CountDownTimer(600000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -445,6 +453,13 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
         super.finish();
         ApplicationClass.globalvalidCouponList = null;
         ApplicationClass.validCouponId = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen closed during the countdown (e.g. recreated on rotation) redeems nothing.
+        if (timer != null) timer.cancel();
     }
 
     @Override

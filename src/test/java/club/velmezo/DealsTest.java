@@ -42,8 +42,10 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -238,6 +240,32 @@ public class DealsTest {
         assertTrue(detail.isFinishing());
     }
 
+    @Test
+    public void couponIsRedeemedOnceAndNotByAClosedScreen() throws Exception {
+        Activity coupons = myCoupons();
+        RecyclerView valid = coupons.findViewById(R.id.rvValidCoupon);
+        Device.waitUntil(() -> valid.getChildCount() == 1);
+        valid.getLayoutManager().findViewByPosition(0).performClick();
+        ActivityController<MyCouponDetail> screen = Robolectric.buildActivity(MyCouponDetail.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        reveal(screen.get());
+        // Turning the device replaces the screen: the old one's countdown redeems nothing.
+        screen.recreate();
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        Thread.sleep(500);
+        assertTrue(Backend.state().contains("\"promotion_id\":\"101\",\"redeemed\":false"));
+
+        // Back twice before the answer, then the countdown runs out under the result: one redeem.
+        Dialog confirm = reveal(screen.get());
+        screen.get().onBackPressed();
+        screen.get().onBackPressed();
+        Device.waitUntil(() -> ShadowDialog.getLatestDialog() != confirm);
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        Thread.sleep(500);
+        Device.idle();
+        assertEquals("Your coupon was successfully redeemed", popupText());
+    }
+
     /** Selects a bottom tab as a user taps it and returns the view of its fragment. */
     private static View tab(MainActivity main, int item, int tag) {
         main.navigation.setSelectedItemId(item);
@@ -264,6 +292,15 @@ public class DealsTest {
 
     private static String popupText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.redeemedText)).getText().toString();
+    }
+
+    /** Swipes and confirms: the code shows and the countdown starts. */
+    private static Dialog reveal(Activity detail) {
+        swipe(detail.findViewById(R.id.swipe_btn), 0.8f);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tvOk).performClick();
+        Device.idle();
+        return confirm;
     }
 
     /** Down at the left edge, move and up at the given fraction of the width. */
