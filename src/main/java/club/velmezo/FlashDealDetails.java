@@ -47,7 +47,6 @@ import java.util.concurrent.TimeUnit;
 import models.FlashDealModel;
 import models.User;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import servercalls.AddCoupon;
@@ -243,8 +242,8 @@ public class FlashDealDetails extends AppCompatActivity implements ApplicationCl
         addCoupon.execute(String.valueOf(ApplicationClass.globalFlashDealModelId), localSettings.getId(), ApplicationClass.flashdeals.getUniqueCode(), fullName);
         addCoupon.setOnAddCouponListener((responseString, responseCode) -> {
             Log.e("ValidCoupon", "responseCode " + String.valueOf(responseCode) + "\n responseString" + responseString);
-            // The spinner is hidden before parsing, so a body that is not JSON still clears it but
-            // shows no popup.
+            // The spinner is hidden before parsing, so a body that is not JSON still clears it and
+            // shows the generic error popup.
             progressBar.setVisibility(View.GONE);
             try {
                 JSONObject jsonObject = new JSONObject(responseString);
@@ -263,8 +262,9 @@ public class FlashDealDetails extends AppCompatActivity implements ApplicationCl
                         showErrorPopup(FlashDealDetails.this,jsonObject.getString("message"));
                     }
                 }
-            } catch (JSONException ignored) {
-
+            } catch (Exception e) {
+                // A body that is not JSON, or none when the connection failed.
+                showErrorPopup(FlashDealDetails.this, resources.getString(R.string.something_went_wrong));
             }
         });
     }

@@ -47,7 +47,6 @@ import java.util.concurrent.TimeUnit;
 import models.FlashDealModel;
 import models.User;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import servercalls.AddCoupon;
@@ -129,7 +128,8 @@ public class LimitedDealDetails extends AppCompatActivity implements Application
 
 					setData();
 				} catch (Exception ex) {
-					Log.d("error", ex.getMessage());
+					Log.d("error", String.valueOf(ex));
+					FlashDealDetails.showErrorPopup(LimitedDealDetails.this, resources.getString(R.string.something_went_wrong));
 				}
 			} else {
 				FlashDealDetails.showErrorPopup(LimitedDealDetails.this, resources.getString(R.string.flashdeal_deleted));
@@ -328,6 +328,7 @@ public class LimitedDealDetails extends AppCompatActivity implements Application
 		Log.d("fullName:", user_str);
 		addCouponObj.execute(String.valueOf(ApplicationClass.globalFlashDealModelId), localSettings.getId(), uniqueCode, user_str);
 		addCouponObj.setOnAddCouponListener((json_string, statuscode) -> {
+			progressBar.setVisibility(View.GONE);
 			JSONObject jsonObject;
 			try {
 				jsonObject = new JSONObject(json_string);
@@ -344,7 +345,9 @@ public class LimitedDealDetails extends AppCompatActivity implements Application
 					} else
 						FlashDealDetails.showErrorPopup(LimitedDealDetails.this, jsonObject.getString("message"));
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
+				// A body that is not JSON, or none when the connection failed.
+				FlashDealDetails.showErrorPopup(LimitedDealDetails.this, resources.getString(R.string.something_went_wrong));
 			}
 		});
 	}

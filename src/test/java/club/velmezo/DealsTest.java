@@ -30,6 +30,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import controller.ApplicationClass;
+
 import host.Backend;
 import host.Device;
 
@@ -180,6 +182,22 @@ public class DealsTest {
 
         assertEquals("Not enough points: this deal needs 150 points and you have 40", claim(open(FlashDealDetails.class)));
         assertTrue(Backend.state().contains("\"balance\":40,"));
+    }
+
+    @Test
+    public void limitedDealFailuresShowAPopupWithoutSpinner() {
+        // A flash-deal notification naming a deal the limited screen cannot read (no quantity).
+        ApplicationClass.limitedflashdeals = null;
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), LimitedDealDetails.class);
+        Device.start(notification.putExtra("promotion_id", "101"));
+        Device.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Something went wrong. Please try again.", popupText());
+
+        Session.login("chai.wongsa@example.com", "chai1234");
+        Activity deal = Device.start(notification.putExtra("promotion_id", "201"));
+        Device.waitUntil(() -> Device.texts(deal).contains("Weekend Brunch for Two"));
+        assertEquals("Not enough points: this deal needs 800 points and you have 40", claim(deal));
+        assertFalse(deal.findViewById(R.id.progressBar).isShown());
     }
 
     @Test
