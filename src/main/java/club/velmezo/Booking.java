@@ -83,7 +83,7 @@ public class Booking extends AppCompatActivity
     CheckBox cbAnniversary, cbBirthday, cbAllergic, cbOthers;
     TextView tvBooking, txtDone, tvOutlet, tvDate, tvTime, tvNOPersons, tvEmail, tvPhone, tvRemarks, tvAvlPromo;
     LinearLayout linearAllergic, linearOther;
-    String outlet_name, date, time, person, email, phone, remarks, allergic = "", other, anniversary, birthday;
+    String outlet_name = "", date, time, person, email, phone, remarks, allergic = "", other, anniversary, birthday;
     OutletListAdapter outletListAdapter;
     SpinnerAdapter spinnerAdapter;
     ArrayList<Outlet> outlets;

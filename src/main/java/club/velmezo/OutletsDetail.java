@@ -435,8 +435,9 @@ public class OutletsDetail extends AppCompatActivity implements ConnectivityRece
 
         // Before Android M, CALL_PHONE is granted at install, so the call dialog opens at once.
         // From M on, the runtime permission is requested first, and makeCall runs from
-        // onRequestPermissionsResult once it is granted.
-        txtVPhone.setOnClickListener(view -> {
+        // onRequestPermissionsResult once it is granted. An outlet without a number gets no
+        // listener, like the links above.
+        if (isNotNullOrEmpty(outletDetail.getPhone())) txtVPhone.setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!checkPermission()) {
                     requestPermission();

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import models.Outlet;
 
@@ -218,8 +221,20 @@ public class OutletsTest {
     @Test
     public void bookingFromOutletCreatesBooking() {
         OutletsDetail detail = openOutlet("Spice Market");
+        // A slow server: Done before the outlet list has come asks for an outlet.
+        CountDownLatch slow = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slow.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         detail.findViewById(R.id.txtBook).performClick();
         Booking booking = (Booking) Device.next();
+        booking.findViewById(R.id.txtDone).performClick();
+        assertTrue(message(ShadowDialog.getLatestDialog()).startsWith("Please select an outlet first\n"));
+        slow.countDown();
         Spinner spinner = booking.findViewById(R.id.spinnerOutlet);
         ViewPager promotions = booking.findViewById(R.id.SuggestionPager);
         Device.waitUntil(() -> promotions.getAdapter() != null);
