@@ -139,9 +139,11 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
         myBookingList.execute(user_id);
         myBookingList.setOnMyBookingListListner((responseCode,json) -> {
             try {
-                // For any code other than 200, the progress bar and refresh spinner are left as
-                // they are.
+                // For any code other than 200 (0 when the connection fails), the progress bar and
+                // refresh spinner stop and nothing else changes.
                 if(responseCode!=200){
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
@@ -157,6 +159,9 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
                     }
                     else {
                         noDataFound.setVisibility(View.GONE);
+                        // A refresh during a load gets two answers for page one; the last one
+                        // alone is kept.
+                        bookingListModels.clear();
 
                     for (int i = 0; i < jsonarray.length(); i++) {
                         Log.e(" fetching booking List","before parse position > "+i);
@@ -312,9 +317,10 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
                     Log.e("Bking list Excption>>>",e.getMessage());
 
                 }
-            }else {
-                showSnack(false);
-            }        }
+            }
+        }else {
+            showSnack(false);
+        }
     }
 
     @Override

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -38,6 +39,7 @@ import com.google.android.gms.maps.model.Marker;
 import host.Backend;
 import host.Device;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -222,14 +224,7 @@ public class OutletsTest {
     public void bookingFromOutletCreatesBooking() {
         OutletsDetail detail = openOutlet("Spice Market");
         // A slow server: Done before the outlet list has come asks for an outlet.
-        CountDownLatch slow = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                slow.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch slow = slowServer();
         detail.findViewById(R.id.txtBook).performClick();
         Booking booking = (Booking) Device.next();
         booking.findViewById(R.id.txtDone).performClick();
@@ -278,12 +273,18 @@ public class OutletsTest {
     }
 
     @Test
-    public void myBookingsListPagesAndOpensDetails() {
+    public void myBookingsListPagesAndOpensDetails() throws Exception {
         main.findViewById(R.id.profile).performClick();
         Device.next().findViewById(R.id.txtMyBookings).performClick();
+        CountDownLatch slow = slowServer();
         MyBookingActivity bookings = (MyBookingActivity) Device.next();
         RecyclerView list = bookings.findViewById(R.id.rvMyBookings);
+        // Pulled to refresh while the first load is under way: each of Anna's 12 bookings is listed once.
+        pullToRefresh(bookings.findViewById(R.id.swipeRefreshBookingList));
+        slow.countDown();
         Device.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
+        pause();
+        assertTrue(list.getAdapter().getItemCount() <= 12);
         List<String> texts = Device.texts(bookings);
         assertEquals(List.of("Saffron Terrace", "06:00 PM", "Pending"), List.of(texts.get(1), texts.get(3), texts.get(4)));
 
@@ -318,6 +319,26 @@ public class OutletsTest {
         Device.idle();
         ((EditText) booking.findViewById(R.id.etNOPersons)).setText(persons);
         booking.findViewById(R.id.txtDone).performClick();
+    }
+
+    /** Holds the app's server calls (AsyncTask's serial queue) until the latch is counted down. */
+    private static CountDownLatch slowServer() {
+        CountDownLatch slow = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slow.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return slow;
+    }
+
+    /** The pull-to-refresh gesture's end: the layout calls its refresh listener. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private RecyclerView outletsTab() {
