@@ -291,8 +291,9 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
                                             inputFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                                             SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
                                             String str = outputFormat.format(inputFormat.parse(jsonobject.getString("booking_time")));
-                                            String outlate_name = jsonobject.getJSONObject("outlet").getString("name");
-                                            BookingListModel bookingListModel = new BookingListModel(booking_id, outlate_name, jsonobject.getJSONObject("outlet").getString("id"), dateInString, str, status);
+                                            // A booking with no outlet keeps an empty name and id, as on page one.
+                                            String outlate_name = jsonobject.isNull("outlet") ? "" : jsonobject.getJSONObject("outlet").getString("name");
+                                            BookingListModel bookingListModel = new BookingListModel(booking_id, outlate_name, jsonobject.isNull("outlet") ? "" : jsonobject.getJSONObject("outlet").getString("id"), dateInString, str, status);
                                             bookingListModels.add(bookingListModel);
                                             bookingListAdapter.notifyDataSetChanged();
                                             Log.e(" fetching booking List",bookingListModels.toString());
