@@ -82,10 +82,11 @@ public class OutletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Outlet> shown;
 
                 // An empty query shows the full list object itself, not a copy.
                 if (charString.isEmpty()) {
-                    mFilteredList = outletList;
+                    shown = outletList;
                 } else {
 
                     List<Outlet> filteredList = new ArrayList<>();
@@ -93,18 +94,20 @@ public class OutletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     for (Outlet outlet : outletList) {
 
                         // Matching is a case-insensitive substring test on the name, so "caf"
-                        // matches "Cafe Rio". A null entry or a null name throws here.
-                        if (outlet.getName().toLowerCase().contains(charString.toLowerCase())) {
+                        // matches "Cafe Rio". A null entry (the loading row) is left out; a null
+                        // name throws here.
+                        if (outlet != null && outlet.getName().toLowerCase().contains(charString.toLowerCase())) {
                             Log.e("OutletListAdapter", "Adding- " + outlet.getName());
                             filteredList.add(outlet);
                         }
                     }
 
-                    mFilteredList = filteredList;
+                    shown = filteredList;
                 }
 
+                // mFilteredList itself changes only in publishResults, on the UI thread.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = shown;
                 return filterResults;
             }
 
@@ -185,7 +188,9 @@ public class OutletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 txtDistance.setText(Utils.round(Double.parseDouble(outlet.getDistance()), 2) + " km");
             }
             // The image is loaded only when a picture exists and its thumb is not "". Otherwise
-            // ivCafe is not touched by this bind.
+            // ivCafe shows the cafe icon.
+            Picasso.with(mContext).cancelRequest(ivCafe);
+            ivCafe.setImageResource(R.mipmap.cafe);
             if (outlet.getPicture() != null && !"".equals(outlet.getPicture().getThumb())) {
                 Picasso.with(mContext).load(outlet.getPicture().getThumb())
                         .placeholder(R.mipmap.cafe).error(R.mipmap.cafe)

@@ -76,7 +76,8 @@ public class OutletNameAdapter extends ArrayAdapter<Outlet> {
         protected FilterResults performFiltering(CharSequence constraint) {
             // A null constraint yields empty results with count 0, which publishResults ignores.
             if (constraint != null) {
-                suggestions.clear();
+                // A new list each pass, as publishResults may still be reading the last one.
+                suggestions = new ArrayList<Outlet>();
                 for (Outlet outlet : tempItems) {
                     // Substring match in lower case: "ace" matches "Space Bar".
                     if (outlet.getName().toLowerCase().contains(constraint.toString().toLowerCase())) {
