@@ -67,7 +67,8 @@ public class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAdapter.Hold
     public void onBindViewHolder(FlashDealAdapter.HolderClass holder, int position) {
         if (holder != null) {
             holder.setData(flashDealList.get(position), position);
-            // A new Timer is started on each bind. It ticks for the position passed in here.
+            // A new Timer is started on each bind, in place of the holder's last one. It ticks for
+            // the position passed in here.
             startUpdateTimer(holder, position);
         }
     }
@@ -75,6 +76,18 @@ public class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAdapter.Hold
     @Override
     public int getItemCount() {
         return flashDealList.size();
+    }
+
+    // A list that takes another adapter, as on each resume or refresh, stops this one's timers.
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        synchronized (listHolder) {
+            for (FlashDealAdapter.HolderClass holder : listHolder) {
+                if (holder.timer != null) {
+                    holder.timer.cancel();
+                }
+            }
+        }
     }
 
     public interface FlashDealItemClick {
@@ -96,6 +109,10 @@ public class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAdapter.Hold
     // Refreshes the countdown of the holder every second on the main thread
     private void startUpdateTimer(final FlashDealAdapter.HolderClass holder, final int position) {
         Timer tmr = new Timer();
+        if (holder.timer != null) {
+            holder.timer.cancel();
+        }
+        holder.timer = tmr;
         // The first tick comes 1000 ms after scheduling, and then one comes every 1000 ms.
         tmr.schedule(new TimerTask() {
 
@@ -127,6 +144,7 @@ public class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAdapter.Hold
 
     public class HolderClass extends RecyclerView.ViewHolder {
         FlashDealModel flashDealModel;
+        Timer timer;
         private final ImageView thumbnail;
         private final TextView name;
         private final TextView subTitle;
@@ -151,7 +169,7 @@ public class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAdapter.Hold
         private void setData(FlashDealModel flashDealModel, int position) {
             this.flashDealModel = flashDealModel;
 
-            Picasso.with(context).load(flashDealModel.getOriginal()).into(thumbnail);
+            Picasso.with(context).load("".equals(flashDealModel.getOriginal()) ? null : flashDealModel.getOriginal()).into(thumbnail);
             // A null name, or the literal text "null", is shown as "NA". The subtitle below
             // follows the same rule.
             if(flashDealList.get(position).getName() != null && !"null".equals(flashDealList.get(position).getName())){

@@ -53,7 +53,7 @@ public class FlashDealLimitedAdapter extends RecyclerView.Adapter<FlashDealLimit
 
     @Override
     public void onBindViewHolder(viewHolderClass holder, final int position) {
-        Picasso.with(context).load(limitedDealListModels.get(position).getOriginal()).into(holder.imageView);
+        Picasso.with(context).load("".equals(limitedDealListModels.get(position).getOriginal()) ? null : limitedDealListModels.get(position).getOriginal()).into(holder.imageView);
 
         SpannableString str;
         // The singular string is used only when the quantity equals 1. Every other count,
@@ -69,8 +69,8 @@ public class FlashDealLimitedAdapter extends RecyclerView.Adapter<FlashDealLimit
         // A normal-style span is applied over the whole text.
         str.setSpan(new StyleSpan(Typeface.NORMAL), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.remainingQuantity.setText(str);
-        // Rows with zero remaining get no click listener. A quantity whose text is not a whole
-        // number makes parseInt throw.
+        // Rows with zero remaining get no click listener, and lose the one of the row bound before.
+        // A quantity whose text is not a whole number makes parseInt throw.
         if (Integer.parseInt(String.valueOf(limitedDealListModels.get(position).getRemainingQuantity()))!=0) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -79,6 +79,8 @@ public class FlashDealLimitedAdapter extends RecyclerView.Adapter<FlashDealLimit
                     itemClicked.onLimitedAdapterClick(position, limitedDealListModels.get(position));
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
         // The bar's progress is set to the raw remaining count, so it is read against the bar's
         // maximum from the layout.
