@@ -94,8 +94,10 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.MyViewHolder
         public void setData(final Badge _badge) {
             badge = _badge;
             txtSubtitle.setText(_badge.getDate2());
-            // A null or empty picture URL skips loading; both the placeholder and the error image
-            // are the cafe icon.
+            // A null or empty picture URL skips loading and shows the cafe icon; both the
+            // placeholder and the error image are the cafe icon.
+            Picasso.with(mContext).cancelRequest(ivCafe);
+            ivCafe.setImageResource(R.mipmap.cafe);
             if(badge.getPic()!=null&& !"".equals(badge.getPic())) {
                 Picasso.with(mContext).load(badge.getPic()).placeholder(R.mipmap.cafe).error(R.mipmap.cafe).into(ivCafe);
             }

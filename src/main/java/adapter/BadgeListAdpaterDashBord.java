@@ -121,8 +121,10 @@ public class BadgeListAdpaterDashBord extends RecyclerView.Adapter<RecyclerView.
             txtTitle.setText(badge.getBadge());
             txtSubtitle.setText(badge.getDate2());
 
-            // A null or empty picture URL skips loading; both the placeholder and the error image
-            // are the cafe icon.
+            // A null or empty picture URL skips loading and shows the cafe icon; both the
+            // placeholder and the error image are the cafe icon.
+            Picasso.with(mContext).cancelRequest(ivLogoRecyreViewdashboard);
+            ivLogoRecyreViewdashboard.setImageResource(R.mipmap.cafe);
             if (badge.getPic() != null && !"".equals(badge.getPic()))
                 Picasso.with(mContext).load(badge.getPic()).placeholder(R.mipmap.cafe).error(R.mipmap.cafe).into(ivLogoRecyreViewdashboard);
 

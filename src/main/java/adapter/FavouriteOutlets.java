@@ -116,19 +116,24 @@ public class FavouriteOutlets extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         /**
-         * Keeps the outlet for the click callback. The name and address are set only when they are
-         * non-null and non-empty.
+         * Keeps the outlet for the click callback. A null or empty name or address is shown as "".
          */
         public void setData(final GetFavouriteOutlets _getFavouriteOutlets) {
             getFavouriteOutlets = _getFavouriteOutlets;
             if (ApplicationClass.isNotNullOrEmpty(_getFavouriteOutlets.getName())) {
                 txtTitle.setText(_getFavouriteOutlets.getName());
+            } else {
+                txtTitle.setText("");
             }
             if (ApplicationClass.isNotNullOrEmpty(_getFavouriteOutlets.getAddress())) {
                 txtSubtitle.setText(_getFavouriteOutlets.getAddress());
+            } else {
+                txtSubtitle.setText("");
             }
-            // A missing picture object skips loading, and so does an empty thumb URL. Both the
-            // placeholder and the error image are the cafe icon.
+            // A missing picture object skips loading, and so does an empty thumb URL; the row then
+            // shows the cafe icon. Both the placeholder and the error image are the cafe icon too.
+            Picasso.with(mContext).cancelRequest(ivCafe);
+            ivCafe.setImageResource(R.mipmap.cafe);
             if (_getFavouriteOutlets.getPicture() != null) {
                 if (!"".equals(_getFavouriteOutlets.getPicture().getThumb())) {
                     Picasso.with(mContext).load(_getFavouriteOutlets.getPicture().getThumb()).placeholder(R.mipmap.cafe).error(R.mipmap.cafe).into(ivCafe);

@@ -119,8 +119,10 @@ public class FavouritePromotions extends RecyclerView.Adapter<RecyclerView.ViewH
             getFavouritePromotions = favouritePromotions;
             txtTitle.setText(favouritePromotions.getName());
             txtSubtitle.setText(favouritePromotions.getSubtitle());
-            // Picasso runs only for a non-null, non-empty thumb. Otherwise ivLogo is not touched
-            // by this bind. The placeholder and the error image are the same cafe image.
+            // Picasso runs only for a non-null, non-empty thumb. Otherwise ivLogo shows the cafe
+            // image. The placeholder and the error image are the same cafe image.
+            Picasso.with(mContext).cancelRequest(ivLogo);
+            ivLogo.setImageResource(R.mipmap.cafe);
             if (favouritePromotions.getThumb() != null && !"".equals(favouritePromotions.getThumb())) {
                 Picasso.with(mContext).load(favouritePromotions.getThumb())
                         .placeholder(R.mipmap.cafe).error(R.mipmap.cafe)

@@ -117,9 +117,11 @@ public class PromotionsAdapterForOutlet extends RecyclerView.Adapter<RecyclerVie
             // previous row's text.
             txtTitle.setText(data.getName() !=null && !data.getName().equals("") ? data.getName() : "");
             txtSubtitle.setText(data.getSubtitle() !=null && !data.getSubtitle().equals("") ? data.getSubtitle() : "");
-            // When the thumb fails to load, default_img is shown.
+            // While the thumb loads, when it fails to load and when there is none, default_img is
+            // shown.
             Picasso.with(mContext)
-                    .load(data.getThumb())
+                    .load("".equals(data.getThumb()) ? null : data.getThumb())
+                    .placeholder(R.drawable.default_img)
                     .error(R.drawable.default_img)
                     .into(ivLogo);
         }
