@@ -59,15 +59,19 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.viewHolder
     @Override
     public void onBindViewHolder(viewHolderClass holder, final int position) {
 
-        Picasso.with(context).load(validCouponList.get(position).getPromotion().getOriginal()).into(holder.thumbnail);
+        Picasso.with(context).load("".equals(validCouponList.get(position).getPromotion().getOriginal()) ? null : validCouponList.get(position).getPromotion().getOriginal()).into(holder.thumbnail);
 
-        // Both a null name and the literal text "null" are skipped, and the heading is then not
-        // set. The subtitle below follows the same rule.
+        // Both a null name and the literal text "null" are skipped, and the heading is then
+        // cleared. The subtitle below follows the same rule.
         if(validCouponList.get(position).getPromotion().getName() != null && !validCouponList.get(position).getPromotion().getName().equals("null")){
             holder.heading.setText(validCouponList.get(position).getPromotion().getName());
+        } else {
+            holder.heading.setText("");
         }
         if(validCouponList.get(position).getPromotion().getSubtitle() != null && !validCouponList.get(position).getPromotion().getSubtitle().equals("null")){
             holder.subTitle.setText(validCouponList.get(position).getPromotion().getSubtitle());
+        } else {
+            holder.subTitle.setText("");
         }
 
         // INVISIBLE rather than GONE keeps the row's height the same whether or not the expiry

@@ -57,9 +57,11 @@ public class UsedAndInValidCouponAdapter extends RecyclerView.Adapter<UsedAndInV
 
     @Override
     public void onBindViewHolder(viewHolderClass holder, final int position) {
-        Picasso.with(context).load(validCouponList.get(position).getPromotion().getOriginal()).into(holder.imageView2);
+        Picasso.with(context).load("".equals(validCouponList.get(position).getPromotion().getOriginal()) ? null : validCouponList.get(position).getPromotion().getOriginal()).into(holder.imageView2);
         if (validCouponList.get(position).getPromotion().getName() != null){
             holder.heading.setText(validCouponList.get(position).getPromotion().getName());
+        } else {
+            holder.heading.setText("");
         }
         if (showExpiryDate)
         {
@@ -97,6 +99,8 @@ public class UsedAndInValidCouponAdapter extends RecyclerView.Adapter<UsedAndInV
                     holder.couponCode.setVisibility(View.INVISIBLE);
                 }
 
+            } else {
+                holder.couponCode.setVisibility(View.INVISIBLE);
             }
         }
         else
@@ -107,6 +111,8 @@ public class UsedAndInValidCouponAdapter extends RecyclerView.Adapter<UsedAndInV
         }
         if (validCouponList.get(position).getPromotion().getSubtitle() != null){
             holder.subTitle.setText(validCouponList.get(position).getPromotion().getSubtitle());
+        } else {
+            holder.subTitle.setText("");
         }
         // This adapter never offers a use-coupon action.
         holder.tvUseCoupon.setVisibility(View.INVISIBLE);
