@@ -8,6 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adapter.CouponAdapter;
+import adapter.FlashDealLimitedAdapter;
+import adapter.UsedAndInValidCouponAdapter;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -37,9 +41,14 @@ import host.Device;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import models.FlashDealModel;
+import models.Promotion;
+import models.ValidCouponModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,6 +164,17 @@ public class DealsTest {
         assertTrue(Device.texts(open(LimitedDealDetails.class)).contains("Weekend Brunch for Two"));
         flash.getLayoutManager().findViewByPosition(0).findViewById(R.id.thumbnail).performClick();
         assertTrue(Device.texts(open(FlashDealDetails.class)).contains("Free Mango Sticky Rice"));
+
+        // Rows rebound to a deal without an image: a sold-out one takes no taps, and a countdown
+        // row keeps one timer.
+        RecyclerView.ViewHolder row = limited.findViewHolderForAdapterPosition(0);
+        new FlashDealLimitedAdapter(main, new ArrayList<>(List.of(new FlashDealModel())), null).onBindViewHolder((FlashDealLimitedAdapter.viewHolderClass) row, 0);
+        row.itemView.performClick();
+        assertNull(open(LimitedDealDetails.class));
+        long timers = timers();
+        ApplicationClass.flashdeal.get(1).setOriginal("");
+        ((RecyclerView.Adapter) flash.getAdapter()).onBindViewHolder(flash.findViewHolderForAdapterPosition(0), 1);
+        Device.waitUntil(() -> timers() <= timers);
     }
 
     @Test
@@ -226,6 +246,15 @@ public class DealsTest {
 
         valid.getLayoutManager().findViewByPosition(0).performClick();
         assertTrue(Device.texts(open(MyCouponDetail.class)).contains("One portion per coupon."));
+
+        // Rows rebound to a coupon without name, subtitle, image or code keep none of the last one's.
+        Promotion bare = new Promotion(9, 0, null, null, "", "", false, "", null, null, new ArrayList<>(), false, null, "", null);
+        ArrayList<ValidCouponModel> coupon = new ArrayList<>(List.of(new ValidCouponModel(9, bare, false)));
+        new CouponAdapter(coupons, coupon, true).onBindViewHolder((CouponAdapter.viewHolderClass) valid.findViewHolderForAdapterPosition(0), 0);
+        assertEquals("", text(valid, 0, R.id.heading) + text(valid, 0, R.id.subTitle));
+        new UsedAndInValidCouponAdapter(coupons, true, coupon, coupon).onBindViewHolder((UsedAndInValidCouponAdapter.viewHolderClass) used.findViewHolderForAdapterPosition(0), 0);
+        assertEquals("", text(used, 0, R.id.heading) + text(used, 0, R.id.subTitle));
+        assertFalse(used.getLayoutManager().findViewByPosition(0).findViewById(R.id.couponCode).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -336,6 +365,10 @@ public class DealsTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static String text(RecyclerView list, int position, int id) {

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adapter.BadgeAdapter;
+import adapter.BadgeListAdpaterDashBord;
+import adapter.FavouritePromotions;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -47,6 +51,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import models.Badge;
+import models.GetFavouritePromotions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +99,9 @@ public class MemberTest {
         assertEquals("2500", text(main, R.id.tvValue));
         assertEquals("points", text(main, R.id.tvNBPoints));
         Device.waitUntil(() -> photo(main, R.id.profile) == PURPLE);
+        // A promotion row rebound to one without a thumb shows the cafe image.
+        GetFavouritePromotions bare = new GetFavouritePromotions();
+        assertEquals(R.mipmap.cafe, rebound(main, R.id.rvSPromotions, R.id.ivLogo, new FavouritePromotions(main, new ArrayList<>(List.of(bare)), null)));
     }
 
     @Test
@@ -196,6 +204,9 @@ public class MemberTest {
     public void badgesOpenTheirDetail() {
         MainActivity main = dashboard("anna.meyer@example.com", "anna1234");
         Device.waitUntil(() -> items(main, R.id.rvLOrders) == 3);
+        // A badge row rebound to a badge without a picture shows the cafe icon.
+        ArrayList<Badge> bare = new ArrayList<>(List.of(new Badge()));
+        assertEquals(R.mipmap.cafe, rebound(main, R.id.rvLOrders, R.id.ivBadgeLogoRcylerImageView, new BadgeListAdpaterDashBord(main, bare, null)));
         assertEquals("Foodie Explorer", text(tapRow(main, R.id.rvLOrders, 1), R.id.tvBadge));
         Activity badges = open(main, R.id.badge);
         Device.waitUntil(() -> items(badges, R.id.rvBadges) == 3);
@@ -203,6 +214,7 @@ public class MemberTest {
         Badge badge = (Badge) detail.getIntent().getSerializableExtra("badge");
         assertEquals("Platinum Member", badge.getBadge());
         assertEquals("Platinum Member", text(detail, R.id.tvBadge));
+        assertEquals(R.mipmap.cafe, rebound(badges, R.id.rvBadges, R.id.ivLogo, new BadgeAdapter(badges, bare, null)));
     }
 
     @Test
@@ -368,6 +380,21 @@ public class MemberTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         Bitmap photo = ((BitmapDrawable) ((ImageView) screen.findViewById(view)).getDrawable()).getBitmap();
         return photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2);
+    }
+
+    /** Once the list's first row shows its picture, binds that row with the adapter; the image's resource. */
+    private static int rebound(Activity screen, int list, int image, RecyclerView.Adapter adapter) {
+        RecyclerView.ViewHolder row = ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(0);
+        ImageView view = row.itemView.findViewById(image);
+        Device.waitUntil(() -> image(view) != R.mipmap.cafe);
+        adapter.onBindViewHolder(row, 0);
+        return image(view);
+    }
+
+    /** The resource the image shows once 200 ms have passed, for Picasso to deliver its loads. */
+    private static int image(ImageView view) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private static int ring(MainActivity main) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import adapter.FavouriteOutlets;
 import adapter.OutletListAdapter;
+import adapter.PromotionsAdapterForOutlet;
 
 import android.Manifest;
 import android.app.Activity;
@@ -24,6 +26,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -48,7 +51,9 @@ import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import models.GetFavouriteOutlets;
 import models.Outlet;
+import models.Promotion;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,11 +151,21 @@ public class OutletsTest {
         Device.waitUntil(() -> !Device.texts(main).contains("1.96 km"));
         assertEquals(2, list.getAdapter().getItemCount());
         assertFalse(Device.texts(main).toString(), Device.texts(main).toString().contains(" km"));
-        // A row that hid its distance shows the next outlet's when it is recycled.
+        // A row that hid its distance shows the next outlet's when it is recycled, and the cafe
+        // image for an outlet without a picture.
         RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        ImageView image = row.itemView.findViewById(R.id.ivCafe);
+        Device.waitUntil(() -> image(image) != R.mipmap.cafe);
         ArrayList<Outlet> near = new ArrayList<>(List.of(new Outlet("2", "Blue Lotus Bar", "", "4.33", "", "", false, null, null, false)));
         new OutletListAdapter(main, near, outlet -> { }).onBindViewHolder(row, 0);
         assertTrue(row.itemView.findViewById(R.id.txtDistance).isShown());
+        assertEquals(R.mipmap.cafe, image(image));
+
+        // Searching a list while its loading row is on leaves the row out.
+        near.add(null);
+        OutletListAdapter search = new OutletListAdapter(main, near, outlet -> { });
+        search.getFilter().filter("lotus");
+        Device.waitUntil(() -> search.getItemCount() == 1);
     }
 
     @Test
@@ -185,7 +200,12 @@ public class OutletsTest {
         map.clickMarker(map.getMarkers().get(0));
         assertEquals("geo:13.7466,100.5347?q=13.7466,100.5347Spice Market", shadowOf(detail).getNextStartedActivity().getData().toString());
 
-        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rvPromotions)).getAdapter().getItemCount());
+        RecyclerView promotions = detail.findViewById(R.id.rvPromotions);
+        assertEquals(2, promotions.getAdapter().getItemCount());
+        // A promotion without a thumb shows the default image.
+        RecyclerView.ViewHolder first = promotions.getChildViewHolder(promotions.getChildAt(0));
+        new PromotionsAdapterForOutlet(detail, List.of(new Promotion()), null).onBindViewHolder(first, 0);
+        assertEquals(R.drawable.default_img, image(first.itemView.findViewById(R.id.ivLogo)));
         detail.tvVMore.performClick();
         assertEquals("promotions", shadowOf(detail).getNextStartedActivity().getStringExtra("type"));
 
@@ -198,6 +218,20 @@ public class OutletsTest {
 
         detail.findViewById(R.id.txtBook).performClick();
         assertTrue(Device.next() instanceof Booking);
+    }
+
+    @Test
+    public void favouriteOutletRowRecycledForOutletWithoutNameOrPicture() {
+        DetailList favourites = Device.start(new Intent(main, DetailList.class).putExtra("type", "outlets"));
+        RecyclerView list = favourites.findViewById(R.id.rvList);
+        Device.waitUntil(() -> list.getChildCount() == 2);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        ImageView image = row.itemView.findViewById(R.id.ivCafe);
+        Device.waitUntil(() -> image(image) != R.mipmap.cafe);
+        new FavouriteOutlets(favourites, new ArrayList<>(List.of(new GetFavouriteOutlets())), null).onBindViewHolder(row, 0);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.txtSubtitle)).getText().toString());
+        assertEquals(R.mipmap.cafe, image(image));
     }
 
     @Test
@@ -410,6 +444,12 @@ public class OutletsTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** The resource the image shows once 200 ms have passed, for Picasso to deliver its loads. */
+    private static int image(ImageView view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private static Location at(double latitude, double longitude) {
