@@ -78,12 +78,13 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.viewHolder
         // date is shown.
         if (showExpiryDate) {
             holder.tvTimeUsedCoupon.setVisibility(View.VISIBLE);
+            holder.tvTimeUsedCoupon.setText("");
 
             if (validCouponList.get(position).getPromotion().getEnd_date() != null) {
                 String end_date = validCouponList.get(position).getPromotion().getEnd_date();
 
                 // Z expects a numeric offset such as +0530. Text that does not match throws
-                // ParseException, which is only logged, and the label is left unset.
+                // ParseException, which is only logged, and the label is left empty.
                 DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                 try {
                     Date date = inputFormat.parse(end_date);

@@ -66,13 +66,14 @@ public class UsedAndInValidCouponAdapter extends RecyclerView.Adapter<UsedAndInV
         if (showExpiryDate)
         {
             holder.tvTimeUsedCoupon.setVisibility(View.VISIBLE);
+            holder.tvTimeUsedCoupon.setText("");
             if (validCouponList.get(position).getPromotion().getRedeemed_at() != null)
             {
                 String inputFormat = new String(validCouponList.get(position).getPromotion().getRedeemed_at());
 
                 // redeemed_at must have milliseconds and a zone offset. It is shown in the
                 // device's default zone and locale, after the used_on prefix. If parsing fails,
-                // the text is left unchanged.
+                // the text is left empty.
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                 Date date = null;
                 try {

@@ -247,13 +247,13 @@ public class DealsTest {
         valid.getLayoutManager().findViewByPosition(0).performClick();
         assertTrue(Device.texts(open(MyCouponDetail.class)).contains("One portion per coupon."));
 
-        // Rows rebound to a coupon without name, subtitle, image or code keep none of the last one's.
+        // Rows rebound to a coupon without name, subtitle, image, dates or code keep none of the last one's.
         Promotion bare = new Promotion(9, 0, null, null, "", "", false, "", null, null, new ArrayList<>(), false, null, "", null);
         ArrayList<ValidCouponModel> coupon = new ArrayList<>(List.of(new ValidCouponModel(9, bare, false)));
         new CouponAdapter(coupons, coupon, true).onBindViewHolder((CouponAdapter.viewHolderClass) valid.findViewHolderForAdapterPosition(0), 0);
-        assertEquals("", text(valid, 0, R.id.heading) + text(valid, 0, R.id.subTitle));
+        assertEquals("", text(valid, 0, R.id.heading) + text(valid, 0, R.id.subTitle) + text(valid, 0, R.id.tvTimeUsedCoupon));
         new UsedAndInValidCouponAdapter(coupons, true, coupon, coupon).onBindViewHolder((UsedAndInValidCouponAdapter.viewHolderClass) used.findViewHolderForAdapterPosition(0), 0);
-        assertEquals("", text(used, 0, R.id.heading) + text(used, 0, R.id.subTitle));
+        assertEquals("", text(used, 0, R.id.heading) + text(used, 0, R.id.subTitle) + text(used, 0, R.id.tvTimeUsedCoupon));
         assertFalse(used.getLayoutManager().findViewByPosition(0).findViewById(R.id.couponCode).getVisibility() == View.VISIBLE);
     }
 
