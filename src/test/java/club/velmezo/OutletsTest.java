@@ -163,9 +163,9 @@ public class OutletsTest {
 
         // Searching a list while its loading row is on leaves the row out.
         near.add(null);
-        OutletListAdapter search = new OutletListAdapter(main, near, outlet -> { });
-        search.getFilter().filter("lotus");
-        Device.waitUntil(() -> search.getItemCount() == 1);
+        OutletListAdapter loading = new OutletListAdapter(main, near, outlet -> { });
+        loading.getFilter().filter("lotus");
+        Device.waitUntil(() -> loading.getItemCount() == 1);
     }
 
     @Test
