@@ -50,6 +50,7 @@ import models.FlashDealModel;
 import models.Promotion;
 import models.ValidCouponModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class DealsTest {
     public void setUp() {
         Backend.start();
         Device.networkUp();
+    }
+
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        Device.release();
     }
 
     @Test

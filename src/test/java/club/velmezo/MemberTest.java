@@ -53,6 +53,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import models.Badge;
 import models.GetFavouritePromotions;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,11 @@ public class MemberTest {
     public void setUp() {
         Backend.start();
         Device.networkUp();
+    }
+
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        Device.release();
     }
 
     @Test

@@ -90,7 +90,8 @@ public class OutletsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws ReflectiveOperationException {
+        Device.release();
         TimeZone.setDefault(ZONE);
     }
 

@@ -24,6 +24,7 @@ import controller.MyFirebaseMessagingService;
 import host.Backend;
 import host.Device;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class PushTest {
         Backend.start();
         Device.networkUp();
         Utils.showBadge = false;
+    }
+
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        Device.release();
     }
 
     private ShadowNotificationManager notifications() {

@@ -26,6 +26,7 @@ import controller.LocalSettings;
 import host.Backend;
 import host.Device;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class SignInTest {
     public void setUp() {
         Backend.start();
         Device.networkUp();
+    }
+
+    @After
+    public void tearDown() throws ReflectiveOperationException {
+        Device.release();
     }
 
     @Test
