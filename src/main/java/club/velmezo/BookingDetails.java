@@ -46,7 +46,7 @@ public class BookingDetails extends AppCompatActivity {
         imgBack.setOnClickListener(v -> onBackPressed());
 
         BookingDetaislsData bookingDetails = new BookingDetaislsData();
-        bookingDetails.execute(getIntent().getStringExtra("booking_id"), user.getId());
+        bookingDetails.execute(getIntent().getStringExtra("booking_id"), user == null ? "" : user.getId());
         bookingDetails.setOnBookingDetailsDataListener((responseCode, response) -> {
             progressBar.setVisibility(View.GONE);
             if (responseCode == 200) {

@@ -122,6 +122,7 @@ public class PushTest {
         Session.login("anna.meyer@example.com", "anna1234");
         Intent promotion = push("promotion", "11");
         Intent outlet = push("outlet", "9");
+        Intent booking = push("booking", "3");
         LocalSettings session = new LocalSettings(app);
         session.setLoginStatus(false);
         session.clearCredentials();
@@ -137,6 +138,7 @@ public class PushTest {
         Device.waitUntil(() -> all.getChildCount() > 0);
         all.getChildAt(0).performClick();
         assertTrue(Device.next() instanceof PromotionItemDetail);
+        assertTrue(Device.start(booking) instanceof BookingDetails);
     }
 
     @Test
