@@ -140,6 +140,13 @@ public class FlashDeal extends Fragment implements FlashDealLimitedAdapter.ItemC
         FlashDealData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Taking the adapter off the list stops its rows' countdown timers.
+        rvFlashDeal.setAdapter(null);
+    }
+
     /**
      * The empty message appears only when both lists are empty. The limited list is null until its
      * first successful response. Only setFlashAdapter calls this, so a limited-deal response that

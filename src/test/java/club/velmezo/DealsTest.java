@@ -181,6 +181,10 @@ public class DealsTest {
         ApplicationClass.flashdeal.get(1).setOriginal("");
         ((RecyclerView.Adapter) flash.getAdapter()).onBindViewHolder(flash.findViewHolderForAdapterPosition(0), 1);
         Device.waitUntil(() -> timers() <= timers);
+        // Leaving the tab stops its rows' countdowns.
+        long running = timers();
+        main.navigation.setSelectedItemId(R.id.menu_dashboard);
+        Device.waitUntil(() -> timers() < running);
     }
 
     @Test
