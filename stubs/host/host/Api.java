@@ -113,7 +113,8 @@ class Api {
                 "cardnum", String.format(Locale.US, "88%010d", Integer.parseInt(id)), "balance", 0, "agreement_status", "0",
                 "profilepic", "grey.png", "active", true, "favourite_outlets", new JsonArray(), "favourite_promotions", new JsonArray());
         for (String[] field : PROFILE) {
-            user.addProperty(field[1], v(f, field[0]).trim());
+            // Emails are kept exactly as sent, as userByEmail compares them.
+            user.addProperty(field[1], field[0].equals("email") ? v(f, "email") : v(f, field[0]).trim());
         }
         Backend.rows("users").add(user);
         return Reply.json(200, one(userJson(user)));
@@ -160,7 +161,7 @@ class Api {
         }
         for (String[] field : PROFILE) {
             if (f.get(field[0]) instanceof String && !(field[0].equals("email") && v(f, "email").trim().isEmpty())) {
-                user.addProperty(field[1], v(f, field[0]).trim());
+                user.addProperty(field[1], field[0].equals("email") ? v(f, "email") : v(f, field[0]).trim());
             }
         }
         if (f.get("profilepic") instanceof byte[]) {

@@ -287,8 +287,9 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
 
         CustomerRegistration reg = new CustomerRegistration(this);
         // Argument order is email, first name, last name, password, date of birth, gender, phone.
-        // For Facebook sign-ups the hidden password field is still sent as it is.
-        reg.execute(etEmail.getText().toString(), etFName.getText().toString(), etLName.getText().toString(),
+        // The email is the trimmed one validated; for Facebook sign-ups the hidden password field
+        // is still sent as it is.
+        reg.execute(email, etFName.getText().toString(), etLName.getText().toString(),
                 etPassword.getText().toString(), etDOB.getText().toString(), gender, etVPhone.getText().toString());
 
         // The listener is attached after execute(), so the result must be delivered after this

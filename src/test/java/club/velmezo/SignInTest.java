@@ -155,7 +155,7 @@ public class SignInTest {
         RegisterActivity register = registerScreen();
         type(register, R.id.etFName, "Nia");
         type(register, R.id.etLName, "Lee");
-        type(register, R.id.etEmail, "nia.lee@example.com");
+        type(register, R.id.etEmail, "nia.lee@example.com ");
         type(register, R.id.etPassword, "nia12345");
         type(register, R.id.etCPassword, "nia12345");
         type(register, R.id.etVPhone, "0812345678");
