@@ -12,12 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -122,6 +124,12 @@ public final class Device {
             picasso.shutdown();
         }
         idle();
+    }
+
+    /** The resource an image view shows once 200 ms have passed, for Picasso to deliver its loads. */
+    public static int image(ImageView view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     /**

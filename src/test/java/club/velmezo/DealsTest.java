@@ -279,10 +279,7 @@ public class DealsTest {
         Dialog before = ShadowDialog.getLatestDialog();
         swipe(swipe, 0.5f);
         assertSame(before, ShadowDialog.getLatestDialog());
-        swipe(swipe, 0.8f);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tvOk).performClick();
-        Device.idle();
+        Dialog confirm = reveal(detail);
         assertTrue(Device.texts(detail).contains("Code: FLASH-MANGO-0001"));
         assertEquals("FLASH-MANGO-0001", decode(((BitmapDrawable) ((ImageView) detail.findViewById(R.id.qrCode)).getDrawable()).getBitmap()));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);

@@ -392,15 +392,9 @@ public class MemberTest {
     private static int rebound(Activity screen, int list, int image, RecyclerView.Adapter adapter) {
         RecyclerView.ViewHolder row = ((RecyclerView) screen.findViewById(list)).findViewHolderForAdapterPosition(0);
         ImageView view = row.itemView.findViewById(image);
-        Device.waitUntil(() -> image(view) != R.mipmap.cafe);
+        Device.waitUntil(() -> Device.image(view) != R.mipmap.cafe);
         adapter.onBindViewHolder(row, 0);
-        return image(view);
-    }
-
-    /** The resource the image shows once 200 ms have passed, for Picasso to deliver its loads. */
-    private static int image(ImageView view) {
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
+        return Device.image(view);
     }
 
     private static int ring(MainActivity main) {

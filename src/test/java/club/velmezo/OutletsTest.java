@@ -156,11 +156,11 @@ public class OutletsTest {
         // image for an outlet without a picture.
         RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
         ImageView image = row.itemView.findViewById(R.id.ivCafe);
-        Device.waitUntil(() -> image(image) != R.mipmap.cafe);
+        Device.waitUntil(() -> Device.image(image) != R.mipmap.cafe);
         ArrayList<Outlet> near = new ArrayList<>(List.of(new Outlet("2", "Blue Lotus Bar", "", "4.33", "", "", false, null, null, false)));
         new OutletListAdapter(main, near, outlet -> { }).onBindViewHolder(row, 0);
         assertTrue(row.itemView.findViewById(R.id.txtDistance).isShown());
-        assertEquals(R.mipmap.cafe, image(image));
+        assertEquals(R.mipmap.cafe, Device.image(image));
 
         // Searching a list while its loading row is on leaves the row out.
         near.add(null);
@@ -206,7 +206,7 @@ public class OutletsTest {
         // A promotion without a thumb shows the default image.
         RecyclerView.ViewHolder first = promotions.getChildViewHolder(promotions.getChildAt(0));
         new PromotionsAdapterForOutlet(detail, List.of(new Promotion()), null).onBindViewHolder(first, 0);
-        assertEquals(R.drawable.default_img, image(first.itemView.findViewById(R.id.ivLogo)));
+        assertEquals(R.drawable.default_img, Device.image(first.itemView.findViewById(R.id.ivLogo)));
         detail.tvVMore.performClick();
         assertEquals("promotions", shadowOf(detail).getNextStartedActivity().getStringExtra("type"));
 
@@ -228,11 +228,11 @@ public class OutletsTest {
         Device.waitUntil(() -> list.getChildCount() == 2);
         RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
         ImageView image = row.itemView.findViewById(R.id.ivCafe);
-        Device.waitUntil(() -> image(image) != R.mipmap.cafe);
+        Device.waitUntil(() -> Device.image(image) != R.mipmap.cafe);
         new FavouriteOutlets(favourites, new ArrayList<>(List.of(new GetFavouriteOutlets())), null).onBindViewHolder(row, 0);
         assertEquals("", ((TextView) row.itemView.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("", ((TextView) row.itemView.findViewById(R.id.txtSubtitle)).getText().toString());
-        assertEquals(R.mipmap.cafe, image(image));
+        assertEquals(R.mipmap.cafe, Device.image(image));
     }
 
     @Test
@@ -445,12 +445,6 @@ public class OutletsTest {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** The resource the image shows once 200 ms have passed, for Picasso to deliver its loads. */
-    private static int image(ImageView view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     private static Location at(double latitude, double longitude) {
