@@ -103,12 +103,8 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Ends a test's background work within it: waits for the server calls still running and lets
-     * their answers land, then stops Picasso's loads (its one instance outlives the test). Else an
-     * answer lands in the next test's start-up, on a screen that is gone.
-     */
-    public static void release() throws ReflectiveOperationException {
+    /** Waits for the server calls still running (at most 10 s) and lets their answers land. */
+    public static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;
         while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
@@ -116,6 +112,15 @@ public final class Device {
             Thread.yield();
         }
         idle();
+    }
+
+    /**
+     * Ends a test's background work within it: waits for the server calls still running and lets
+     * their answers land, then stops Picasso's loads (its one instance outlives the test). Else an
+     * answer lands in the next test's start-up, on a screen that is gone.
+     */
+    public static void release() throws ReflectiveOperationException {
+        settle();
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         Picasso picasso = (Picasso) singleton.get(null);

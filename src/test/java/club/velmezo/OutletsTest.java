@@ -378,7 +378,8 @@ public class OutletsTest {
 
     private RecyclerView outletsTab() {
         main.findViewById(R.id.menu_outlets).performClick();
-        Device.idle();
+        // The tab's first load and the one its network listener starts both answer before a scroll.
+        Device.settle();
         RecyclerView list = main.findViewById(R.id.rvCafe);
         Device.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
         return list;
