@@ -128,7 +128,12 @@ public final class Device {
         if (picasso != null) {
             picasso.shutdown();
         }
-        idle();
+        try {
+            idle();
+        } catch (IllegalArgumentException e) {
+            // An instance made late in an earlier test registered its network receiver with that
+            // test's application, which Robolectric has reset since: nothing is left to release.
+        }
     }
 
     /** The resource an image view shows once 200 ms have passed, for Picasso to deliver its loads. */
