@@ -22,13 +22,14 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The parts of an Android device that Robolectric leaves to the caller: the system's sticky
@@ -40,11 +41,26 @@ public final class Device {
     private Device() {
     }
 
+    /** Background tasks (the app's server calls) handed to the executor, and those ended. */
+    private static final AtomicLong started = new AtomicLong();
+    private static final AtomicLong ended = new AtomicLong();
+
     /**
      * The network is up: like the system, keeps CONNECTIVITY_ACTION sticky, so each receiver
-     * registered for it hears it at once.
+     * registered for it hears it at once. From here on the app's background tasks run, one after
+     * another as before, through an executor that counts them, for settle() to wait for.
      */
     public static void networkUp() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            started.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    ended.incrementAndGet();
+                }
+            });
+        });
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
     }
@@ -103,15 +119,22 @@ public final class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for the server calls still running (at most 10 s) and lets their answers land. */
+    /**
+     * Waits for the server calls still running (at most 10 s) and lets their answers land, until
+     * the main looper's work starts no new call: a task posts its answer before it ends, so once
+     * all have ended, an idle() that starts none leaves nothing behind.
+     */
     public static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 10000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        long before;
+        do {
+            while (ended.get() < started.get() && System.currentTimeMillis() < end) {
+                idle();
+                Thread.yield();
+            }
+            before = started.get();
             idle();
-            Thread.yield();
-        }
-        idle();
+        } while (started.get() != before && System.currentTimeMillis() < end);
     }
 
     /**

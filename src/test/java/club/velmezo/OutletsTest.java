@@ -378,7 +378,8 @@ public class OutletsTest {
 
     private RecyclerView outletsTab() {
         main.findViewById(R.id.menu_outlets).performClick();
-        // The tab's first load and the one its network listener starts both answer before a scroll.
+        // Every page-1 load that opening the tab starts (its own, its network listener's, its
+        // location client's) answers before a scroll.
         Device.settle();
         RecyclerView list = main.findViewById(R.id.rvCafe);
         Device.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
