@@ -9,17 +9,17 @@ import android.net.NetworkInfo;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class NetworkReceiver extends BroadcastReceiver {
-    private LocalBroadcastManager broadcastReceiver;
+    private LocalBroadcastManager broadcastManager;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        broadcastReceiver = LocalBroadcastManager.getInstance(context);
+        broadcastManager = LocalBroadcastManager.getInstance(context);
         String action = intent.getAction();
 
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
-            Intent intent1 = new Intent("internetToggle");
-            intent1.putExtra("internet", isConnected(context));
-            broadcastReceiver.sendBroadcast(intent1);
+            Intent toggle = new Intent("internetToggle");
+            toggle.putExtra("internet", isConnected(context));
+            broadcastManager.sendBroadcast(toggle);
 
 
         }
