@@ -38,21 +38,21 @@ public class GetDateTime {
         DateTime current = new DateTime(today);
         Period period = new Period(date, current);
 
-        int[] a = {period.getYears(), period.getMonths(), period.getWeeks(),
+        int[] units = {period.getYears(), period.getMonths(), period.getWeeks(),
                 period.getDays(), period.getHours(), period.getMinutes(),
                 period.getSeconds()};
 
         // The largest non-zero unit wins
-        String getTimeStamp2 = a[6] > 0 ? JustNow : "";
-        getTimeStamp2 = a[5] > 0 ? JustNow : getTimeStamp2;
-        getTimeStamp2 = a[4] >= 1 ? ((a[4] >=3 ? Today : JustNow)):getTimeStamp2;
-        getTimeStamp2 = a[3] >= 1 ? (a[3] == 1 ? Yesterday :"on "+getDay(TimeStamp)):getTimeStamp2;
-        getTimeStamp2 = a[2] >=1 ? (a[2] == 1 ? "1 "+ WeekAgo : " "+getMonth(TimeStamp)):getTimeStamp2;
-        getTimeStamp2 = a[1] >=1 ? (a[1] == 1 ? "1 "+ MonthAgo :a[1]+" "+ MonthAgo):getTimeStamp2;
-        getTimeStamp2 = a[0] >=1 ? (a[0] == 1 ? " 1 "+ YearAgo :a[0]+" "+ YearAgo):getTimeStamp2;
+        String timeAgo = units[6] > 0 ? JustNow : "";
+        timeAgo = units[5] > 0 ? JustNow : timeAgo;
+        timeAgo = units[4] >= 1 ? ((units[4] >=3 ? Today : JustNow)):timeAgo;
+        timeAgo = units[3] >= 1 ? (units[3] == 1 ? Yesterday :"on "+getDay(TimeStamp)):timeAgo;
+        timeAgo = units[2] >=1 ? (units[2] == 1 ? "1 "+ WeekAgo : " "+getMonth(TimeStamp)):timeAgo;
+        timeAgo = units[1] >=1 ? (units[1] == 1 ? "1 "+ MonthAgo :units[1]+" "+ MonthAgo):timeAgo;
+        timeAgo = units[0] >=1 ? (units[0] == 1 ? " 1 "+ YearAgo :units[0]+" "+ YearAgo):timeAgo;
 
 
-        return getTimeStamp2;
+        return timeAgo;
     }
 
     public String getAccurateTime(String TimeStamp) {
@@ -65,24 +65,24 @@ public class GetDateTime {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String getTimeStamp2 = JustNow;
+        String timeAgo = JustNow;
         DateTime current = new DateTime(today);
         Period period = new Period(date, current);
 
-        int[] a = {period.getYears(), period.getMonths(), period.getWeeks(),
+        int[] units = {period.getYears(), period.getMonths(), period.getWeeks(),
                 period.getDays(), period.getHours(), period.getMinutes(),
                 period.getSeconds(), period.getMillis()};
 
-        getTimeStamp2 = a[7] >= 1 ? JustNow : getTimeStamp2;
-        getTimeStamp2 = a[6] >= 1 ? a[6] + " sec. " + ago : getTimeStamp2;
-        getTimeStamp2 = a[5] >= 1 ? a[5] + " min. " + ago : getTimeStamp2;
-        getTimeStamp2 = a[4] >= 1 ? a[4] + " " + Hours.toLowerCase() : getTimeStamp2;
-        getTimeStamp2 = a[3] >= 1 ? (a[3] == 1 ? Yesterday : getDay(TimeStamp)) : getTimeStamp2;
-        getTimeStamp2 = a[2] >= 1 ? (a[2] == 1 ? "1 " + Week.toLowerCase() : " " + getMonth(TimeStamp)) : getTimeStamp2;
-        getTimeStamp2 = a[1] >= 1 ? (a[1] == 1 ? "1 " + Month.toLowerCase() : a[1] + " " + Months.toLowerCase()) : getTimeStamp2;
-        getTimeStamp2 = a[0] >= 1 ? (a[0] == 1 ? " 1 " + Year.toLowerCase() : a[0] + " " + Years.toLowerCase()) : getTimeStamp2;
+        timeAgo = units[7] >= 1 ? JustNow : timeAgo;
+        timeAgo = units[6] >= 1 ? units[6] + " sec. " + ago : timeAgo;
+        timeAgo = units[5] >= 1 ? units[5] + " min. " + ago : timeAgo;
+        timeAgo = units[4] >= 1 ? units[4] + " " + Hours.toLowerCase() : timeAgo;
+        timeAgo = units[3] >= 1 ? (units[3] == 1 ? Yesterday : getDay(TimeStamp)) : timeAgo;
+        timeAgo = units[2] >= 1 ? (units[2] == 1 ? "1 " + Week.toLowerCase() : " " + getMonth(TimeStamp)) : timeAgo;
+        timeAgo = units[1] >= 1 ? (units[1] == 1 ? "1 " + Month.toLowerCase() : units[1] + " " + Months.toLowerCase()) : timeAgo;
+        timeAgo = units[0] >= 1 ? (units[0] == 1 ? " 1 " + Year.toLowerCase() : units[0] + " " + Years.toLowerCase()) : timeAgo;
 
-        return getTimeStamp2;
+        return timeAgo;
     }
 
     public String getDay(String TimeStamp) {
