@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -64,12 +63,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Create and show a simple notification containing the received FCM message.
      *
-     * @param messageBody FCM message body received.
+     * @param map FCM message data received.
      */
-    private void sendNotification(Map<String, String> messageBody) {
+    private void sendNotification(Map<String, String> map) {
 
-
-        ArrayMap<String, String> map = (ArrayMap) messageBody;
 
         LocalSettings localsetting = new LocalSettings(ApplicationClass.getAppContext());
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
