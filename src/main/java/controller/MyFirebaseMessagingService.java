@@ -120,9 +120,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         case "promotion":
                             if (!(id == 0)) {
                                 pageintent = new Intent(this, PromotionDetail.class);
-                                Bundle b1 = new Bundle();
-                                b1.putString("promotion_id", String.valueOf(id));
-                                pageintent.putExtras(b1);
+                                Bundle extras = new Bundle();
+                                extras.putString("promotion_id", String.valueOf(id));
+                                pageintent.putExtras(extras);
 
                             }
                             break;
@@ -130,18 +130,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         case "outlet":
                             if (!(id == 0)) {
                                 pageintent = new Intent(this, OutletsDetail.class);
-                                Bundle b1 = new Bundle();
-                                b1.putString("outlet_id", String.valueOf(id));
-                                pageintent.putExtras(b1);
+                                Bundle extras = new Bundle();
+                                extras.putString("outlet_id", String.valueOf(id));
+                                pageintent.putExtras(extras);
                             }
                             break;
 
                         case "booking":
                             if (!(id == 0)) {
                                 pageintent = new Intent(this, BookingDetails.class);
-                                Bundle b1 = new Bundle();
-                                b1.putString("booking_id", String.valueOf(id));
-                                pageintent.putExtras(b1);
+                                Bundle extras = new Bundle();
+                                extras.putString("booking_id", String.valueOf(id));
+                                pageintent.putExtras(extras);
                             }
                             break;
 
