@@ -44,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(String token) {
         super.onNewToken(token);
         Log.e(TAG, "========onTokenRec===========");
-        sendRegistrationToServer(token);
+        saveToken(token);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      *
      * @param token The new token.
      */
-    private void sendRegistrationToServer(final String token) {
+    private void saveToken(final String token) {
         new LocalSettings(ApplicationClass.getAppContext()).setFCMToken(token);
 
     }
