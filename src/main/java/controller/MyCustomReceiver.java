@@ -58,10 +58,10 @@ public class MyCustomReceiver extends BroadcastReceiver {
             {
                 JSONObject json = new JSONObject(intent.getExtras().getString("com.parse.Data"));
                 Log.e(TAG, "got action " + action + " on channel " + channel + " with:");
-                Iterator itr = json.keys();
+                Iterator<String> itr = json.keys();
                 while (itr.hasNext())
                 {
-                    String key = (String) itr.next();
+                    String key = itr.next();
                     String value = json.getString(key);
                     Log.e(TAG, "..." + key + " => " + value);
                     if (key.equals("customdata"))
