@@ -72,7 +72,7 @@ public class MyCustomReceiver extends BroadcastReceiver {
                     else if( key.equals("launch"))
                     {
                         // the value is passed to the launched activity as "data"
-                        launchSomeActivity(context,value);
+                        launchSplashActivity(context,value);
                     }
                     else if( key.equals("broadcast"))
                     {
@@ -109,7 +109,7 @@ public class MyCustomReceiver extends BroadcastReceiver {
         notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
     }
 
-    private void launchSomeActivity(Context context,String datavalue)
+    private void launchSplashActivity(Context context,String datavalue)
     {
         Intent activityintent = new Intent(context, SplashActivity.class);
 
