@@ -62,8 +62,8 @@ public class LocalSettings {
         editor = sharedPref.edit();
     }
 
-    public void setShareLocation(boolean bool) {
-        editor.putBoolean(SHARE_LOCATION, bool);
+    public void setShareLocation(boolean shareLocation) {
+        editor.putBoolean(SHARE_LOCATION, shareLocation);
         editor.commit();
     }
 
