@@ -96,8 +96,7 @@ public class Utils {
         BigDecimal bd = new BigDecimal(value);
         bd = bd.setScale(places, RoundingMode.HALF_UP);
         double modifiedDouble = bd.doubleValue();
-        String modString = String.format("%.2f", modifiedDouble);
-        return modString;
+        return String.format("%.2f", modifiedDouble);
     }
 
     public static void applyFontedTab(Activity activity,ViewPager viewPager,TabLayout tabLayout)
@@ -124,8 +123,7 @@ public class Utils {
 
 
     public static String getCurrentTime() {
-        long date = System.currentTimeMillis();
-        return String.valueOf(date);
+        return String.valueOf(System.currentTimeMillis());
     }
 
 }
