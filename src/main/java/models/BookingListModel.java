@@ -128,13 +128,13 @@ public class BookingListModel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(outlateName);
         parcel.writeString(outlateId);
         parcel.writeString(date);
         parcel.writeString(bookingStatus);
         parcel.writeString(id);
         parcel.writeString(time);
-        parcel.writeParcelable(outlet, i);
+        parcel.writeParcelable(outlet, flags);
     }
 }
