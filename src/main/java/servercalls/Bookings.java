@@ -50,7 +50,7 @@ public class Bookings extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected Integer doInBackground(String... param) {
-        String UserId, OutletId, BookingDate, BookingTime, Pax, Email, Phone, knownAllergies, name,birthdayDate,
+        String UserId, OutletId, BookingDate, BookingTime, Pax, Email, Phone, remarks, name,birthdayDate,
                anniversaryDate,allergy;
 
         UserId        = param[0];
@@ -60,7 +60,7 @@ public class Bookings extends AsyncTask<String, Void, Integer> {
         Pax           = param[4];
         Email         = param[5];
         Phone         = param[6];
-        knownAllergies         = param[7];
+        remarks       = param[7];
         name          = param[8];
         birthdayDate = param[9];
         anniversaryDate=param[10];
@@ -68,7 +68,7 @@ public class Bookings extends AsyncTask<String, Void, Integer> {
         Log.e(
             "Booking", " User Id= " + UserId + "\n Outlet Id= " + OutletId + "\n Booking Date=" + BookingDate
                + "\n Booking Time= " + BookingTime + "\n Pax= " + Pax + "\n Email= " + Email + "\n Phone= " + Phone
-               + "\n Remarks= " + knownAllergies
+               + "\n Remarks= " + remarks
                    + "\n birthday= "+birthdayDate+"\n anniversary= "+anniversaryDate+"\n allergic="+allergy);
         HttpClient client = new DefaultHttpClient();
         String URL = "https://admin.members-portal.example/api/bookings?locale=" + ApplicationClass.getLocale();
@@ -89,7 +89,7 @@ public class Bookings extends AsyncTask<String, Void, Integer> {
             multipartEntity.addPart("pax", new StringBody(Pax));
             multipartEntity.addPart("email", new StringBody(Email));
             multipartEntity.addPart("phone", new StringBody(Phone));
-            multipartEntity.addPart("remarks", new StringBody(knownAllergies));
+            multipartEntity.addPart("remarks", new StringBody(remarks));
             multipartEntity.addPart("anniversary", new StringBody(anniversaryDate));
             multipartEntity.addPart("birthday", new StringBody(birthdayDate));
             multipartEntity.addPart("allergy",new StringBody(allergy));
