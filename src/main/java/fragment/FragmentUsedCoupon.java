@@ -114,7 +114,7 @@ public class FragmentUsedCoupon extends Fragment {
         UsedCoupon usedCoupon = new UsedCoupon();
         usedCoupon.execute(localSettings.getId(), "used");
         Log.e("UsedCouponApi", "User ID " + localSettings.getId());
-        usedCoupon.setInValidCouponListener((response, statusCode) -> {
+        usedCoupon.setOnUsedCouponListener((response, statusCode) -> {
             usedSwipe.setRefreshing(false);
             if (statusCode == 200) {
                 progressBar.setVisibility(View.GONE);

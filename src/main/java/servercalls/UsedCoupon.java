@@ -20,7 +20,7 @@ public class UsedCoupon extends AsyncTask<String, Void, Integer>
     public interface OnUsedCoupon {
         public void setOnUsedCoupon(String responceString, Integer responseCode);
     }
-    public void setInValidCouponListener(OnUsedCoupon onUsedCoupon) {
+    public void setOnUsedCouponListener(OnUsedCoupon onUsedCoupon) {
         this.onUsedCoupon = onUsedCoupon;
     }
 
