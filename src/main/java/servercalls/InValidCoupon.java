@@ -43,10 +43,10 @@ public class InValidCoupon extends AsyncTask<String,Void,Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(Integer result) {
+        super.onPostExecute(result);
 
-        inValidCoupon.setOnInValidCoupon(serverResponseString,s);
+        inValidCoupon.setOnInValidCoupon(serverResponseString,result);
     }
     public interface OnInValidCoupon{
         void setOnInValidCoupon(String string, Integer integer);

@@ -40,10 +40,10 @@ public class LImitedFlashDealDetail extends AsyncTask<String,Void,Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(Integer result) {
+        super.onPostExecute(result);
 
-        onLimitedFlashDealDetail.SetLimitedFlashDealDetail(serverResponseString,s);
+        onLimitedFlashDealDetail.SetLimitedFlashDealDetail(serverResponseString,result);
     }
     public interface OnLimitedFlashDealDetail{
         void SetLimitedFlashDealDetail(String string, Integer integer);

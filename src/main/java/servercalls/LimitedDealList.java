@@ -41,10 +41,10 @@ public class LimitedDealList extends AsyncTask<String,Void,Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(Integer result) {
+        super.onPostExecute(result);
 
-        onLimitedDeal.setLimitedDealList(serverResponseString,s);
+        onLimitedDeal.setLimitedDealList(serverResponseString,result);
     }
     public interface OnLimitedDeal{
         void setLimitedDealList(String string, Integer integer);
