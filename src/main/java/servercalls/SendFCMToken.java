@@ -40,7 +40,7 @@ public class SendFCMToken extends AsyncTask<String, Void, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(String... arg0) {
+	protected Integer doInBackground(String... strings) {
 
 		Log.e("SendFCMToken", "platform android\n user_id " + user_id);
 		BasicHttpParams params = new BasicHttpParams();
