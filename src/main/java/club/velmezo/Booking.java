@@ -195,10 +195,10 @@ public class Booking extends AppCompatActivity
         map.execute();
         // Runs only when the outlet call returns 200; other codes and any parse error leave the
         // spinner holding just the placeholder.
-        map.setOutletsListener((integer, s) -> {
-            if (integer == 200) {
+        map.setOutletsListener((responseCode, response) -> {
+            if (responseCode == 200) {
                 try {
-                    JSONArray jsonArray = new JSONArray(s);
+                    JSONArray jsonArray = new JSONArray(response);
                     List<Outlet> outletArrayList = new ObjectMapper().readValue(
                             jsonArray.toString(), new TypeReference<List<Outlet>>() {
                             });
@@ -275,10 +275,10 @@ public class Booking extends AppCompatActivity
                                                     new Promotions(df.format(date), outlet.getId());
                                             promotions.execute();
                                             promotions.setPromotionsListener(
-                                                    (integer, s) -> {
+                                                    (responseCode, response) -> {
                                                         progressBar.setVisibility(View.GONE);
                                                         try {
-                                                            List<Promotion> promotionList = new ObjectMapper().readValue(s, new TypeReference<List<Promotion>>() {
+                                                            List<Promotion> promotionList = new ObjectMapper().readValue(response, new TypeReference<List<Promotion>>() {
                                                             });
                                                             ViewPagerAdapter adapter = new ViewPagerAdapter(Booking.this, promotionList);
                                                             SuggestionPager.setAdapter(adapter);
@@ -350,10 +350,10 @@ public class Booking extends AppCompatActivity
                 // If parsing throws, etTime keeps its previous text; the cloned calendar is only
                 // local.
                 try {
-                    Date date9 = parser.parse(time);
+                    Date parsedTime = parser.parse(time);
                     Calendar cal = (Calendar) myCalendar.clone();
-                    cal.set(Calendar.HOUR_OF_DAY, date9.getHours());
-                    cal.set(Calendar.MINUTE, date9.getMinutes());
+                    cal.set(Calendar.HOUR_OF_DAY, parsedTime.getHours());
+                    cal.set(Calendar.MINUTE, parsedTime.getMinutes());
                     etTime.setText(time);
                 } catch (Exception e) {
                 }
@@ -394,7 +394,7 @@ public class Booking extends AppCompatActivity
      * 0) and year Y gives "7/1/Y".
      */
     private void showDate(int year, int month, int day) {
-        String date = new String(String.valueOf(day + "/" + month + "/" + year));
+        String date = day + "/" + month + "/" + year;
         Log.e("date", day + "/" + month + "/" + year);
         etDate.setText(date);
     }
@@ -445,9 +445,9 @@ public class Booking extends AppCompatActivity
                 birthday,
                 anniversary,
                 allergic);
-        bookings.setBookingsCompleteListener((integer, s) -> {
+        bookings.setBookingsCompleteListener((responseCode, response) -> {
             // On 200 a success dialog shows, and its OK button leaves this screen.
-            if (integer == 200) {
+            if (responseCode == 200) {
                 try {
                     android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this)
                             .setMessage(R.string.booking_success)
@@ -462,9 +462,9 @@ public class Booking extends AppCompatActivity
             }
             // On 400 the server's "message" field is shown; other codes, or a body without that
             // field, give no feedback.
-            if (integer == 400) {
+            if (responseCode == 400) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(this)
                             .setMessage(jsonObject.getString("message"))
                             .setPositiveButton(getString(R.string.ok), (dialog1, which) -> dialog1.dismiss())
@@ -571,10 +571,10 @@ public class Booking extends AppCompatActivity
         Promotions promotions = new Promotions(myFormat_old.format(myCalendar.getTime()), outlet.getId());
         promotions.execute();
         promotions.setPromotionsListener(
-                (integer, s) -> {
+                (responseCode, response) -> {
                     progressBar.setVisibility(View.GONE);
                     try {
-                        List<Promotion> promotionList = new ObjectMapper().readValue(s, new TypeReference<List<Promotion>>() {
+                        List<Promotion> promotionList = new ObjectMapper().readValue(response, new TypeReference<List<Promotion>>() {
                         });
                         ViewPagerAdapter adapter = new ViewPagerAdapter(this, promotionList);
                         SuggestionPager.setAdapter(adapter);
