@@ -101,8 +101,7 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
     }
     // Method to manually check connection status
     private boolean checkConnection() {
-        boolean isConnected = ConnectivityReceiver.isConnected(getApplicationContext());
-        return isConnected;
+        return ConnectivityReceiver.isConnected(getApplicationContext());
 
     }
     @Override
@@ -168,12 +167,12 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
 
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
                         try {
-                            SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                             // The server date "yyyy-MM-dd" is shown as a two-digit day, a short
                             // month name and a short weekday, for example "05 Mar, Tue".
-                            date= s.parse(jsonobject.getString("booking_date"));
-                            s=new SimpleDateFormat("dd MMM, E");
-                            dateInString = s.format(date);
+                            date= dateFormat.parse(jsonobject.getString("booking_date"));
+                            dateFormat=new SimpleDateFormat("dd MMM, E");
+                            dateInString = dateFormat.format(date);
                         } catch (ParseException par) {
                             Log.e("SectionViewHolder", "Exception " + par.getMessage());
                             par.printStackTrace();
@@ -185,9 +184,9 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
                         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
                         SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
                         outputFormat.setTimeZone(TimeZone.getDefault());
-                        Date date1 = inputFormat.parse(jsonobject.getString("booking_time"));
-                        String str = outputFormat.format(date1);
-                        Log.e("time>>",str);
+                        Date bookingTime = inputFormat.parse(jsonobject.getString("booking_time"));
+                        String timeInString = outputFormat.format(bookingTime);
+                        Log.e("time>>",timeInString);
                         String status = jsonobject.getString("status");
                         String booking_id = jsonobject.getString("id");
                         try {
@@ -199,7 +198,7 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
                                 outlate_name = jsonobject.getJSONObject("outlet").getString("name");
                                 outlate_id= jsonobject.getJSONObject("outlet").getString("id");
                             }
-                            BookingListModel bookingListModel = new BookingListModel(booking_id,outlate_name,outlate_id,dateInString,str,status);
+                            BookingListModel bookingListModel = new BookingListModel(booking_id,outlate_name,outlate_id,dateInString,timeInString,status);
                             bookingListModels.add(bookingListModel);
                             Log.e(" fetching booking List","after parse position > "+i);
                             Log.e(" fetching booking List","after parse position > "+bookingListModels.get(i).getOutlateId());
@@ -277,10 +276,10 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
                                             String status = jsonobject.getString("status");
                                             String booking_id = jsonobject.getString("id");
                                             try {
-                                                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
-                                                date= s.parse(jsonobject.getString("booking_date"));
-                                                s=new SimpleDateFormat("dd MMM, E");
-                                                dateInString = s.format(date);
+                                                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                                                date= dateFormat.parse(jsonobject.getString("booking_date"));
+                                                dateFormat=new SimpleDateFormat("dd MMM, E");
+                                                dateInString = dateFormat.format(date);
                                             } catch (ParseException par) {
                                                 Log.e("SectionViewHolder", "Exception " + par.getMessage());
                                                 par.printStackTrace();
@@ -290,10 +289,10 @@ public class MyBookingActivity extends AppCompatActivity implements Connectivity
                                             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault());
                                             inputFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                                             SimpleDateFormat outputFormat = new SimpleDateFormat("hh:mm a");
-                                            String str = outputFormat.format(inputFormat.parse(jsonobject.getString("booking_time")));
+                                            String timeInString = outputFormat.format(inputFormat.parse(jsonobject.getString("booking_time")));
                                             // A booking with no outlet keeps an empty name and id, as on page one.
                                             String outlate_name = jsonobject.isNull("outlet") ? "" : jsonobject.getJSONObject("outlet").getString("name");
-                                            BookingListModel bookingListModel = new BookingListModel(booking_id, outlate_name, jsonobject.isNull("outlet") ? "" : jsonobject.getJSONObject("outlet").getString("id"), dateInString, str, status);
+                                            BookingListModel bookingListModel = new BookingListModel(booking_id, outlate_name, jsonobject.isNull("outlet") ? "" : jsonobject.getJSONObject("outlet").getString("id"), dateInString, timeInString, status);
                                             bookingListModels.add(bookingListModel);
                                             bookingListAdapter.notifyDataSetChanged();
                                             Log.e(" fetching booking List",bookingListModels.toString());
