@@ -65,9 +65,9 @@ import utility.LocaleHelper;
 public class MyCouponDetail extends AppCompatActivity implements ApplicationClass.InternetCallBack {
     ImageView image, qrCode;
     private ImageView imgBack;
-    TextView heading,description,name, tvMyCouponTime, subTitle,tvCoupon,textView2, tvMinute, tvSecond;
+    TextView heading,description,name, tvMyCouponTime, subTitle,tvCoupon,tvSwipeHint, tvMinute, tvSecond;
     View redLine;
-    private ConstraintLayout constraintLayout9;
+    private ConstraintLayout clCountdown;
 
     ProgressBar progressbar;
     boolean isSwipe = false;
@@ -98,7 +98,7 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
         image = findViewById(R.id.image);
         heading = findViewById(R.id.heading);
         tvMyCouponTime = findViewById(R.id.tvMyCouponTime);
-        textView2 = findViewById(R.id.textView2);
+        tvSwipeHint = findViewById(R.id.textView2);
         subTitle = findViewById(R.id.subTitle);
         description = findViewById(R.id.description);
         tvCoupon = findViewById(R.id.tvCoupon);
@@ -108,7 +108,7 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
         imgBack = findViewById(R.id.imgBack);
         swipe_btn = findViewById(R.id.swipe_btn);
         progressbar=findViewById(R.id.progressbar);
-        constraintLayout9=findViewById(R.id.cl);
+        clCountdown=findViewById(R.id.cl);
         tvMinute=findViewById(R.id.tvMinute);
         tvSecond=findViewById(R.id.tvsecond);
         // getExtras() returns null when the intent carries no extras, so the launching screen must
@@ -216,8 +216,8 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
                     String sofarStr = getString(R.string.hours_left_coupon, diffInHours);
                     spannableText(sofarStr);
                 } else if (diffInMinutes > 0 && diffInMinutes < 60) {
-                    String daysStr = getString(R.string.min_left_coupon, diffInMinutes);
-                    spannableText(daysStr);
+                    String minutesStr = getString(R.string.min_left_coupon, diffInMinutes);
+                    spannableText(minutesStr);
                 }
 
 
@@ -241,7 +241,7 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
      * when lan is "th", otherwise the server's "message". Any other code shows the server message
      * and hides the code, QR and progress views.
      */
-    private void RedeemCoupon() {
+    private void redeemCoupon() {
         // One request at a time, and the countdown cannot send another once this one is sent.
         if (redeeming) return;
         redeeming = true;
@@ -277,8 +277,8 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
                     e.printStackTrace();
                 }
 
-                constraintLayout9.setVisibility(View.GONE);
-                textView2.setVisibility(View.GONE);
+                clCountdown.setVisibility(View.GONE);
+                tvSwipeHint.setVisibility(View.GONE);
                 qrCode.setVisibility(View.GONE);
                 progressbar.setVisibility(View.GONE);
             }
@@ -363,9 +363,9 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
 
         swipe_btn.setVisibility(View.GONE);
         qrCode.setVisibility(View.VISIBLE);
-        constraintLayout9.setVisibility(View.VISIBLE);
+        clCountdown.setVisibility(View.VISIBLE);
 
-        textView2.setVisibility(View.GONE);
+        tvSwipeHint.setVisibility(View.GONE);
 
         if (ApplicationClass.isNotNullOrEmpty(ApplicationClass.globalvalidCouponList.getUniqueCode()))
             tvCoupon.setText(getString(R.string.code) + ApplicationClass.globalvalidCouponList.getUniqueCode());
@@ -395,7 +395,7 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
                 // Redeems only if the user confirmed and has not already left through the result
                 // popup.
                 if (isSwipe) {
-                    RedeemCoupon();
+                    redeemCoupon();
                 }
             }
         }.start();
@@ -440,7 +440,7 @@ public class MyCouponDetail extends AppCompatActivity implements ApplicationClas
     @Override
     public void onBackPressed() {
         if (isSwipe) {
-            RedeemCoupon();
+            redeemCoupon();
         } else
             super.onBackPressed();
     }
