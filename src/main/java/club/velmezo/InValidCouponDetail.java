@@ -77,27 +77,27 @@ public class InValidCouponDetail extends AppCompatActivity {
         try {
             // The Z pattern expects a numeric offset such as +0000. An end date in any other form
             // throws ParseException, which is caught and leaves tvLeftDays unchanged.
-            DateFormat format2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-            format2.setTimeZone(TimeZone.getTimeZone("UTC"));
+            DateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             // The current time is formatted and parsed back, so both instants go through the same
             // pattern and time zone.
-            String date = format2.format(Calendar.getInstance().getTime());
+            String date = utcFormat.format(Calendar.getInstance().getTime());
 
             if (globalvalidCouponList.getEnd_date() != null) {
-                String s1 = globalvalidCouponList.getEnd_date();
+                String endDateText = globalvalidCouponList.getEnd_date();
                 Log.d("TAG", "setData: end" + globalvalidCouponList.getEnd_date());
-                end = format2.parse(s1);
-                starts = format2.parse(date);
+                end = utcFormat.parse(endDateText);
+                starts = utcFormat.parse(date);
                 // This pattern has no Locale, so month names follow the device default. It is only
                 // created here, and spannableText depends on it.
                 format = new SimpleDateFormat("dd MMMM yyyy");
 
 
-                Date startDate = timeInGregorian(end);
+                Date endDate = timeInGregorian(end);
                 Date current = timeInGregorian(starts);
 
 // in milliseconds
-                long diff = startDate.getTime() - current.getTime();
+                long diff = endDate.getTime() - current.getTime();
 
                 long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(diff);
                 long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
@@ -142,10 +142,10 @@ public class InValidCouponDetail extends AppCompatActivity {
     /**
      * Uses format and end from setData, so it is only valid after an end date has been parsed.
      */
-    private void spannableText(String sin) {
+    private void spannableText(String text) {
 
-        SpannableString s = new SpannableString(sin);
-        s.setSpan(new StyleSpan(Typeface.NORMAL), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tvLeftDays.setText(s + " " + format.format(end));
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new StyleSpan(Typeface.NORMAL), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tvLeftDays.setText(spannableString + " " + format.format(end));
     }
 }
