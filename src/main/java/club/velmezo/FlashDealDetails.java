@@ -95,7 +95,7 @@ public class FlashDealDetails extends AppCompatActivity implements ApplicationCl
         Gson gson = new Gson();
         user = gson.fromJson(localSettings.getUser(), User.class);
         // This overwrites the shared language code with the device default on every create.
-        // AddCoupon uses it to choose between local Thai strings and the server message.
+        // addCoupon uses it to choose between local Thai strings and the server message.
         ApplicationClass.lan = Locale.getDefault().getLanguage();
         Context localeContext = LocaleHelper.setLanguage(FlashDealDetails.this, ApplicationClass.lan);
         resources = localeContext.getResources();
@@ -139,13 +139,13 @@ public class FlashDealDetails extends AppCompatActivity implements ApplicationCl
 
                 format = new SimpleDateFormat("dd MMMM yyyy");
 
-                Date date1 = ApplicationClass.timeInGregorian(end); // end date
-                Date date2 = ApplicationClass.timeInGregorian(starts); // today's date;
+                Date endDate = ApplicationClass.timeInGregorian(end);
+                Date startDate = ApplicationClass.timeInGregorian(starts);
 
                 // TimeUnit conversions truncate. A difference of 2 days 23 hours gives 2 days, and
                 // 5 hours 59 minutes gives 5 hours. With under one minute left, none of the
                 // branches below match and no text is set.
-                long diff = date1.getTime() - date2.getTime();
+                long diff = endDate.getTime() - startDate.getTime();
 
                 long diffInSeconds = TimeUnit.MILLISECONDS.toSeconds(diff);
                 long diffInMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
@@ -185,8 +185,8 @@ public class FlashDealDetails extends AppCompatActivity implements ApplicationCl
      * Needs format and end to be set by setData first. Appends the end date as dd MMMM yyyy after
      * the remaining-time text.
      */
-    private void spannableText(String diff) {
-        SpannableString spannableString = new SpannableString(diff);
+    private void spannableText(String text) {
+        SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(new StyleSpan(Typeface.NORMAL), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvLeftDays.setText(spannableString + " " + format.format(end));
     }
@@ -218,7 +218,7 @@ public class FlashDealDetails extends AppCompatActivity implements ApplicationCl
             // This blocks touches on the activity window while the claim is in flight. The result
             // dialogs have their own windows and can still be tapped.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            AddCoupon();
+            addCoupon();
         });
 
         cancel.setOnClickListener(v -> {
@@ -234,7 +234,7 @@ public class FlashDealDetails extends AppCompatActivity implements ApplicationCl
     }
 
 
-    private void AddCoupon() {
+    private void addCoupon() {
         AddCoupon addCoupon = new AddCoupon();
         String fullName = user.getFirst_name() + " " + user.getLast_name();
         Log.d("fullName:", fullName);
