@@ -101,11 +101,11 @@ public class LimitedDealDetails extends AppCompatActivity implements Application
 
 	private void limitedDealDetail() {
 
-		LImitedFlashDealDetail limitedFlashDealDetailobj = new LImitedFlashDealDetail();
-		limitedFlashDealDetailobj.execute(String.valueOf(dealId));
+		LImitedFlashDealDetail limitedFlashDealDetail = new LImitedFlashDealDetail();
+		limitedFlashDealDetail.execute(String.valueOf(dealId));
 		// On success the detail fields are kept separately as fallbacks. setData uses end_date and
-		// AddCoupon uses uniqueCode whenever the cached model's value is empty.
-		limitedFlashDealDetailobj.setOnLimitedFlashDealDetailListener((json_string, statuscode) -> {
+		// addCoupon uses uniqueCode whenever the cached model's value is empty.
+		limitedFlashDealDetail.setOnLimitedFlashDealDetailListener((json_string, statuscode) -> {
 			if (statuscode == 200) {
 				try {
 					jsonObject = new JSONObject(json_string);
@@ -141,7 +141,7 @@ public class LimitedDealDetails extends AppCompatActivity implements Application
 	 * Parses the date as GMT and returns epoch milliseconds. On any parse failure it returns 0,
 	 * which cannot be told apart from the epoch itself.
 	 */
-	private long GMTtoLocalFormat1(String date, String fromFormat, String toFormat) {
+	private long gmtToMillis(String date, String fromFormat, String toFormat) {
 		SimpleDateFormat fromUTCFormat = new SimpleDateFormat();
 		SimpleDateFormat toLocalFormat = new SimpleDateFormat();
 
@@ -169,15 +169,15 @@ public class LimitedDealDetails extends AppCompatActivity implements Application
 
 			// The 'Z' pattern expects a numeric zone offset such as +0000 after the milliseconds,
 			// or parse throws.
-			SimpleDateFormat dummyStart = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+			SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 
-			dummyStart.setTimeZone(TimeZone.getTimeZone("UTC"));
+			utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 			format = new SimpleDateFormat("dd MMMM yyyy");
 
 			// Now is formatted and parsed back with the same UTC pattern, so both instants come
 			// from one parser.
-			String currentDate = dummyStart.format(Calendar.getInstance().getTime());
+			String currentDate = utcFormat.format(Calendar.getInstance().getTime());
 
 			String endString;
 			if (ApplicationClass.isNotNullOrEmpty(ApplicationClass.limitedflashdeals.getEndDate()))
@@ -188,8 +188,8 @@ public class LimitedDealDetails extends AppCompatActivity implements Application
 			Log.d("start_date: ", ApplicationClass.limitedflashdeals.getStartDate());
 
 			// Remaining time is measured from now (UTC) to the deal's end date
-			end = dummyStart.parse(endString);
-			starts = dummyStart.parse(currentDate);
+			end = utcFormat.parse(endString);
+			starts = utcFormat.parse(currentDate);
 
 			Date endDate = ApplicationClass.timeInGregorian(end);
 			Date startDate = ApplicationClass.timeInGregorian(starts);
@@ -255,13 +255,13 @@ public class LimitedDealDetails extends AppCompatActivity implements Application
 
 	}
 
-	private void spannableText(String str) {
-		SpannableString string = new SpannableString(str);
+	private void spannableText(String text) {
+		SpannableString spannableString = new SpannableString(text);
 		StyleSpan span = new StyleSpan(Typeface.NORMAL);
-		string.setSpan(span, 0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannableString.setSpan(span, 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		// Relies on format and end having been set by setData before it runs.
-		tvLeftDays.setText(string + " " + format.format(end));
+		tvLeftDays.setText(spannableString + " " + format.format(end));
 	}
 
 	private void showPopup() {
@@ -293,7 +293,7 @@ public class LimitedDealDetails extends AppCompatActivity implements Application
 			// submitted twice.
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 					WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-			AddCoupon();
+			addCoupon();
 		});
 
 		tvCancel.setOnClickListener(v -> {
@@ -318,16 +318,16 @@ public class LimitedDealDetails extends AppCompatActivity implements Application
 		ApplicationClass.limitedflashdeals = null;
 	}
 
-	private void AddCoupon() {
+	private void addCoupon() {
 
 		// The cached model's unique code is preferred, with the one from the detail response as
 		// fallback.
 		String uniqueCode = ApplicationClass.isNotNullOrEmpty(ApplicationClass.limitedflashdeals.getUniqueCode()) ? ApplicationClass.limitedflashdeals.getUniqueCode() : this.uniqueCode;
-		AddCoupon addCouponObj = new AddCoupon();
-		String user_str = user.getFirst_name() + " " + user.getLast_name();
-		Log.d("fullName:", user_str);
-		addCouponObj.execute(String.valueOf(ApplicationClass.globalFlashDealModelId), localSettings.getId(), uniqueCode, user_str);
-		addCouponObj.setOnAddCouponListener((json_string, statuscode) -> {
+		AddCoupon addCoupon = new AddCoupon();
+		String fullName = user.getFirst_name() + " " + user.getLast_name();
+		Log.d("fullName:", fullName);
+		addCoupon.execute(String.valueOf(ApplicationClass.globalFlashDealModelId), localSettings.getId(), uniqueCode, fullName);
+		addCoupon.setOnAddCouponListener((json_string, statuscode) -> {
 			progressBar.setVisibility(View.GONE);
 			JSONObject jsonObject;
 			try {
