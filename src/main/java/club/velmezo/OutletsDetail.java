@@ -874,9 +874,9 @@ public class OutletsDetail extends AppCompatActivity implements ConnectivityRece
             case PERMISSION_REQUEST_CODE:
                 if (grantResults.length > 0) {
 
-                    boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean callPermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                    if (locationAccepted)
+                    if (callPermissionGranted)
                         makeCall();
                     else {
 
