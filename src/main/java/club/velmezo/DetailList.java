@@ -156,9 +156,9 @@ public class DetailList extends AppCompatActivity implements ConnectivityReceive
             case "promotions":
                 previous = 1;
                 flag = true;
-                Promotions retailers = new Promotions(page);
-                retailers.execute();
-                retailers.setPromotionsListener(new Promotions.OnPromotions() {
+                Promotions promotionPage = new Promotions(page);
+                promotionPage.execute();
+                promotionPage.setPromotionsListener(new Promotions.OnPromotions() {
                     @Override
                     public void setPromotions(Integer result, String response) {
                         Log.e("Promotion246",response.toString());
@@ -357,7 +357,7 @@ public class DetailList extends AppCompatActivity implements ConnectivityReceive
                         rvList.setLayoutManager(mLayoutManager);
                         rvList.setItemAnimator(new DefaultItemAnimator());
                         rvList.setAdapter(transHistoryAdapter);
-                        scrollListener = new EndlessRecyclerViewScrollListener((LinearLayoutManager) mLayoutManager) {
+                        scrollListener = new EndlessRecyclerViewScrollListener(mLayoutManager) {
                             @Override
                             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                                 // Triggered only when new data needs to be appended to the list
@@ -439,9 +439,9 @@ public class DetailList extends AppCompatActivity implements ConnectivityReceive
     private void loadNextPagePromotion(int page) {
         if (previous < page) {
             previous = page;
-            Promotions retailers = new Promotions(page);
-            retailers.execute();
-            retailers.setPromotionsListener(new Promotions.OnPromotions() {
+            Promotions promotionPage = new Promotions(page);
+            promotionPage.execute();
+            promotionPage.setPromotionsListener(new Promotions.OnPromotions() {
                 @Override
                 public void setPromotions(Integer result, String response) {
                     if (promotionList.size() != 0) {
