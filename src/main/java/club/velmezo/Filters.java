@@ -167,15 +167,14 @@ public class Filters extends AppCompatActivity implements ConnectivityReceiver.C
             okTxt = getString(R.string.check);
         }
 
-        final boolean finalIsConnected = isConnected;
         Snackbar snackbar = Snackbar
                 .make(rlParent, message, Snackbar.LENGTH_LONG)
                 .setAction(okTxt, new View.OnClickListener() {
                     @Override
-                    public void onClick(View viewa) {
+                    public void onClick(View view) {
                         // The action opens the system Settings only when offline; when online the
                         // action just dismisses the snackbar.
-                        if (!finalIsConnected) {
+                        if (!isConnected) {
 
                             Intent intent = new Intent(Settings.ACTION_SETTINGS);
                             startActivity(intent);
