@@ -128,10 +128,9 @@ public class PromotionItemDetail extends AppCompatActivity {
     }
 
     /**
-     * Called with the promotion field itself, so promotions and promotion refer to the same object
-     * here. Nothing is bound unless the session is logged in.
+     * Called with the promotion field itself. Nothing is bound unless the session is logged in.
      */
-    private void setValue(Promotion promotions) {
+    private void setValue(Promotion promotion) {
         if (localSettings.getLoginStatus()) {
             if (ApplicationClass.isNotNullOrEmpty(promotion.getOriginal())) {
                 Picasso.with(this).load(promotion.getOriginal()).into(imgThumb);
@@ -169,20 +168,20 @@ public class PromotionItemDetail extends AppCompatActivity {
 
             imgFav.setVisibility(View.GONE);
             imgFav.setOnClickListener(v -> {
-                Log.e("PromotionDetail", "Promotion fav " + promotions.isFavorite());
+                Log.e("PromotionDetail", "Promotion fav " + promotion.isFavorite());
 
                 if (checkConnection()) {
                     // The icon is set before the request and reset when the reply is not a 200.
                     // The flag changes only on a 200, and the icon stays GONE after every reply.
-                    if (promotions.isFavorite()) {
+                    if (promotion.isFavorite()) {
                         imgFav.setImageResource(R.mipmap.heart);
                         imgFav.setVisibility(View.GONE);
                         MakePromotionFav fav = new MakePromotionFav();
                         fav.execute(user.getId(), promotion_id);
                         fav.setPromotionFavListener((statusCode, response) -> {
                             if (statusCode == 200) {
-                                promotions.setFavorite(true);
-                                Log.e("PromotionDetail", "Promotion fav new " + promotions.isFavorite());
+                                promotion.setFavorite(true);
+                                Log.e("PromotionDetail", "Promotion fav new " + promotion.isFavorite());
                             } else {
                                 imgFav.setImageResource(R.mipmap.heart_empty);
                             }
@@ -196,8 +195,8 @@ public class PromotionItemDetail extends AppCompatActivity {
                         fav.setPromotionUnFavListener((statusCode, response) -> {
 
                             if (statusCode == 200) {
-                                promotions.setFavorite(false);
-                                Log.e("PromotionDetail", "Promotion unfav new " + promotions.isFavorite());
+                                promotion.setFavorite(false);
+                                Log.e("PromotionDetail", "Promotion unfav new " + promotion.isFavorite());
                             } else {
                                 imgFav.setImageResource(R.mipmap.heart);
                             }
