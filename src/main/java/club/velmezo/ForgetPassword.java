@@ -57,14 +57,14 @@ public class ForgetPassword extends Activity implements ConnectivityReceiver.Con
         setContentView(R.layout.activity_forget_password);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         typefaces = new Typefaces(getApplicationContext());
-        rlParent = (RelativeLayout) findViewById(R.id.rlParent);
-        tvFPassword = (TextView) findViewById(R.id.tvFPassword);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        rlParent = findViewById(R.id.rlParent);
+        tvFPassword = findViewById(R.id.tvFPassword);
+        etEmail = findViewById(R.id.etEmail);
+        btnSubmit = findViewById(R.id.btnSubmit);
         tvFPassword.setTypeface(typefaces.RobotoMedium);
         etEmail.setTypeface(typefaces.RobotoRegular);
         btnSubmit.setTypeface(typefaces.RobotoMedium);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(view -> {
             // Starts the login screen without finishing this one, so this screen stays below it on
             // the back stack.

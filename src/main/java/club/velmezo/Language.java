@@ -67,14 +67,14 @@ public class Language extends AppCompatActivity implements ConnectivityReceiver.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		typefaces = new Typefaces(getApplicationContext());
-		rlParent = (RelativeLayout) findViewById(R.id.rlParent);
-		txtEnglish = (TextView) findViewById(R.id.txtEnglish);
-		txtThai = (TextView) findViewById(R.id.txtThai);
-		tvLanguage = (TextView) findViewById(R.id.tvLanguage);
+		rlParent = findViewById(R.id.rlParent);
+		txtEnglish = findViewById(R.id.txtEnglish);
+		txtThai = findViewById(R.id.txtThai);
+		tvLanguage = findViewById(R.id.tvLanguage);
 		tvLanguage.setTypeface(typefaces.RobotoMedium);
 		txtEnglish.setTypeface(typefaces.RobotoRegular);
 		txtThai.setTypeface(typefaces.RobotoRegular);
-		btnApply = (Button) findViewById(R.id.btnApply);
+		btnApply = findViewById(R.id.btnApply);
 		btnApply.setTypeface(typefaces.RobotoBold);
 
 		// Tapping a row only records the choice and swaps the tick icons. Nothing is relabelled or
@@ -91,7 +91,7 @@ public class Language extends AppCompatActivity implements ConnectivityReceiver.
 			txtEnglish.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.tick_black, 0);
 		});
 
-		ImageView imageView = (ImageView) findViewById(R.id.imgBack);
+		ImageView imageView = findViewById(R.id.imgBack);
 		imageView.setOnClickListener(v -> {
 			onBackPressed();
 			overridePendingTransitionExit();

@@ -87,13 +87,13 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
         typefaces = new Typefaces(getApplicationContext());
         localSettings = new LocalSettings(getApplicationContext());
 
-        rlParent = (ConstraintLayout) findViewById(R.id.rlParent);
+        rlParent = findViewById(R.id.rlParent);
         checkedTextView = findViewById(R.id.checkedTextView);
-        btnFacbookLogin = (LoginButton) findViewById(R.id.login_button_facebok);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        Button facbook_login_button = (Button) findViewById(R.id.facebok_login_button);
-        TextView signup = (TextView) findViewById(R.id.tvSignUp);
-        TextView fogotpassword = (TextView) findViewById(R.id.tvFPassword);
+        btnFacbookLogin = findViewById(R.id.login_button_facebok);
+        progressBar = findViewById(R.id.progressBar);
+        Button facbook_login_button = findViewById(R.id.facebok_login_button);
+        TextView signup = findViewById(R.id.tvSignUp);
+        TextView fogotpassword = findViewById(R.id.tvFPassword);
         btnFacbookLogin.setTypeface(typefaces.RobotoMedium);
         facbook_login_button.setTypeface(typefaces.RobotoMedium);
         fogotpassword.setTypeface(typefaces.RobotoRegular);
@@ -237,7 +237,7 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
                     localSettings.setLoginStatus(true);
                     try {
                         JSONObject jsonObject = new JSONObject(result).getJSONObject("data");
-                        ApplicationClass.user = (User) new ObjectMapper().readValue(jsonObject.toString(), User.class);
+                        ApplicationClass.user = new ObjectMapper().readValue(jsonObject.toString(), User.class);
                         String userobject = new Gson().toJson(ApplicationClass.user);
 
                         if (fb_id.length() != 0) {
@@ -387,7 +387,7 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
                 try {
                     JSONArray array = new JSONArray(result);
                     JSONObject userObject = (JSONObject) (array).get(0);
-                    User user = (User) new ObjectMapper().readValue(userObject.toString(), User.class);
+                    User user = new ObjectMapper().readValue(userObject.toString(), User.class);
                     user.setProfilepic(user.getProfilepic() + "?pp=" + Utils.getCurrentTime());
                     localSettings.setEmail(userObject.getString("email"));
                     String userobject = new Gson().toJson(user);
@@ -504,7 +504,7 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
                 });
         snackbar.setActionTextColor(color);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }

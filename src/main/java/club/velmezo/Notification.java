@@ -69,17 +69,17 @@ public class Notification extends AppCompatActivity implements  ConnectivityRece
         user = new Gson().fromJson(localSettings.getUser(), User.class);
         notifications = new ArrayList<models.Notification>();
 
-        rlParent=(RelativeLayout)findViewById(R.id.rlParent);
-        progressBar=(ProgressBar) findViewById(R.id.progressBar);
-        txtMsg=(TextView) findViewById(R.id.txtMsg);
+        rlParent=findViewById(R.id.rlParent);
+        progressBar=findViewById(R.id.progressBar);
+        txtMsg=findViewById(R.id.txtMsg);
         // The spinner stays up until the listener runs, and it is hidden there whatever the status
         // code is.
         progressBar.setVisibility(View.VISIBLE);
-        rvNotification=(RecyclerView) findViewById(R.id.rvNotification);
-        tvNotification=(TextView) findViewById(R.id.tvNotification);
+        rvNotification=findViewById(R.id.rvNotification);
+        tvNotification=findViewById(R.id.tvNotification);
         tvNotification.setTypeface(typefaces.RobotoRegular);
         txtMsg.setTypeface(typefaces.RobotoRegular);
-        ImageView imgBack=(ImageView) findViewById(R.id.imgBack);
+        ImageView imgBack=findViewById(R.id.imgBack);
         imgBack.setOnClickListener(v-> {
 
             onBackPressed();

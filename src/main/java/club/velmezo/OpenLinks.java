@@ -61,8 +61,8 @@ public class OpenLinks extends Activity implements ConnectivityReceiver.Connecti
         }
         rlParent = findViewById(R.id.rlParent);
         findViewById(R.id.inHeader);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.progressBar);
+        mWebView = findViewById(R.id.web_view);
         mWebView.setWebViewClient(new WebViewClient() {
             public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
             }
@@ -80,7 +80,7 @@ public class OpenLinks extends Activity implements ConnectivityReceiver.Connecti
         });
         mWebView.getSettings().setJavaScriptEnabled(true);
 
-        ImageView imgBack = (ImageView) findViewById(R.id.imgBack);
+        ImageView imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -85,31 +85,31 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
         month = c.get(Calendar.MONTH);
         day = c.get(Calendar.DAY_OF_MONTH);
 
-        rbFemale = (RadioButton) findViewById(R.id.rbFemale);
-        rbMale = (RadioButton) findViewById(R.id.rbMale);
-        radioGrp = (RadioGroup) findViewById(R.id.radioGrp);
+        rbFemale = findViewById(R.id.rbFemale);
+        rbMale = findViewById(R.id.rbMale);
+        radioGrp = findViewById(R.id.radioGrp);
 
         cnfPwdView = findViewById(R.id.cnfPwdView);
         pwdView = findViewById(R.id.pwdView);
-        CnfPwd = (LinearLayout) findViewById(R.id.CnfPwd);
-        pwd = (LinearLayout) findViewById(R.id.pwd);
+        CnfPwd = findViewById(R.id.CnfPwd);
+        pwd = findViewById(R.id.pwd);
 
-        rlParent = (RelativeLayout) findViewById(R.id.rlParent);
+        rlParent = findViewById(R.id.rlParent);
 
-        tvRegister = (TextView) findViewById(R.id.tvRegister);
-        tvReg = (TextView) findViewById(R.id.tvReg);
-        tvTService = (TextView) findViewById(R.id.tvTService);
-        tvPPolicy = (TextView) findViewById(R.id.tvPPolicy);
-        tvAnd = (TextView) findViewById(R.id.tvAnd);
+        tvRegister = findViewById(R.id.tvRegister);
+        tvReg = findViewById(R.id.tvReg);
+        tvTService = findViewById(R.id.tvTService);
+        tvPPolicy = findViewById(R.id.tvPPolicy);
+        tvAnd = findViewById(R.id.tvAnd);
 
-        tvFName = (TextView) findViewById(R.id.tvFName);
-        txtLName = (TextView) findViewById(R.id.txtLName);
-        txtEmail = (TextView) findViewById(R.id.txtEmail);
-        txtPassword = (TextView) findViewById(R.id.txtPassword);
-        txtCPassword = (TextView) findViewById(R.id.txtCPassword);
-        txtGender = (TextView) findViewById(R.id.txtGender);
-        txtPhone = (TextView) findViewById(R.id.txtPhone);
-        txtDOB = (TextView) findViewById(R.id.txtDOB);
+        tvFName = findViewById(R.id.tvFName);
+        txtLName = findViewById(R.id.txtLName);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtPassword = findViewById(R.id.txtPassword);
+        txtCPassword = findViewById(R.id.txtCPassword);
+        txtGender = findViewById(R.id.txtGender);
+        txtPhone = findViewById(R.id.txtPhone);
+        txtDOB = findViewById(R.id.txtDOB);
 
         tvFName.setTypeface(typefaces.RobotoRegular);
         txtLName.setTypeface(typefaces.RobotoRegular);
@@ -126,13 +126,13 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
         tvPPolicy.setTypeface(typefaces.RobotoMedium);
         tvAnd.setTypeface(typefaces.RobotoRegular);
 
-        etFName = (EditText) findViewById(R.id.etFName);
-        etLName = (EditText) findViewById(R.id.etLName);
-        etCPassword = (EditText) findViewById(R.id.etCPassword);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        etVPhone = (EditText) findViewById(R.id.etVPhone);
-        etDOB = (EditText) findViewById(R.id.etDOB);
+        etFName = findViewById(R.id.etFName);
+        etLName = findViewById(R.id.etLName);
+        etCPassword = findViewById(R.id.etCPassword);
+        etEmail = findViewById(R.id.etEmail);
+        etPassword = findViewById(R.id.etPassword);
+        etVPhone = findViewById(R.id.etVPhone);
+        etDOB = findViewById(R.id.etDOB);
 
         etFName.setTypeface(typefaces.RobotoRegular);
         etLName.setTypeface(typefaces.RobotoRegular);
@@ -143,7 +143,7 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
         etVPhone.setTypeface(typefaces.RobotoRegular);
 
 
-        btnRegister = (Button) findViewById(R.id.btnRegister);
+        btnRegister = findViewById(R.id.btnRegister);
         btnRegister.setTypeface(typefaces.RobotoMedium);
 
         // webViewClick opens whatever URL is stored in the clicked view's tag, so both views need
@@ -444,7 +444,7 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
 
         // getCheckedRadioButtonId() is -1 when nothing is checked, so findViewById returns null
         // and the gender error is added. This reassigns rbMale to whichever button is checked.
-        rbMale = (RadioButton) findViewById(radioGrp.getCheckedRadioButtonId());
+        rbMale = findViewById(radioGrp.getCheckedRadioButtonId());
 
 
         if (rbMale == null || "".equals(rbMale.getText().toString())) {
