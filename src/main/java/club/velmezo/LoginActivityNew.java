@@ -238,14 +238,14 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
                     try {
                         JSONObject jsonObject = new JSONObject(result).getJSONObject("data");
                         ApplicationClass.user = new ObjectMapper().readValue(jsonObject.toString(), User.class);
-                        String userobject = new Gson().toJson(ApplicationClass.user);
+                        String userJson = new Gson().toJson(ApplicationClass.user);
 
                         if (fb_id.length() != 0) {
                             URL profileImageUrl = new URL("https://graph.facebook.com/" + fb_id + "/picture?type=large");
                             ApplicationClass.user.setProfilepic(profileImageUrl.toString());
                         }
 
-                        localSettings.setUser(userobject);
+                        localSettings.setUser(userJson);
                         localSettings.setId(ApplicationClass.user.getId());
                         Intent intent = new Intent(LoginActivityNew.this, MainActivity.class);
                         startActivity(intent);
@@ -286,7 +286,7 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.ok), null)
                     .setNegativeButton(getString(R.string.cancel),
-                            (dialog, id1) -> {
+                            (dialog, which) -> {
                                 dialog.cancel();
                                 LoginManager.getInstance();
                             });
@@ -339,7 +339,7 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
             for (Signature signature : packageInfo.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.e("Key Hash=", new String(Base64.encode(md.digest(), 0)));
+                Log.e("Key Hash=", new String(Base64.encode(md.digest(), Base64.DEFAULT)));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("Name not found", e.toString());
@@ -371,8 +371,8 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
     public void OnSignInSuccess() {
         Login login = new Login(LoginActivityNew.this);
         login.execute(etEmail.getText().toString(), etPassword.getText().toString());
-        login.setLoginCompleteListener((StatusCode, result) -> {
-            if (StatusCode == 200) {
+        login.setLoginCompleteListener((statusCode, result) -> {
+            if (statusCode == 200) {
                 if (checkedTextView.isChecked()) {
                     localSettings.setRememberEmail(true);
                     localSettings.setRememberPassword(true);
@@ -390,17 +390,17 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
                     User user = new ObjectMapper().readValue(userObject.toString(), User.class);
                     user.setProfilepic(user.getProfilepic() + "?pp=" + Utils.getCurrentTime());
                     localSettings.setEmail(userObject.getString("email"));
-                    String userobject = new Gson().toJson(user);
-                    Log.e("res", userobject);
-                    localSettings.setUser(userobject);
+                    String userJson = new Gson().toJson(user);
+                    Log.e("res", userJson);
+                    localSettings.setUser(userJson);
                     localSettings.setId(userObject.getString("id"));
                     //get fcm token and send it to the server
                     localSettings.setLoginStatus(true);
                     ApplicationClass.getFCMToken();
                     SendFCMToken sendFCMToken = new SendFCMToken(localSettings.getFCMToken(), localSettings.getUserToken(), user.getId());
                     sendFCMToken.execute();
-                    sendFCMToken.setTokenSentListener(((statusCode, result1) -> {
-                        if (statusCode == 200) {
+                    sendFCMToken.setTokenSentListener(((tokenStatusCode, tokenResult) -> {
+                        if (tokenStatusCode == 200) {
                             Log.e(TAG, "Token Saved: " + localSettings.getFCMToken());
                         }
                     }));
@@ -416,10 +416,10 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
                     builder.setPositiveButton(R.string.ok, null);
                     builder.show();
                 }
-            } else if (StatusCode == 400) {
+            } else if (statusCode == 400) {
                 try {
-                    JSONObject array = new JSONObject(result);
-                    String message = array.getString("message");
+                    JSONObject jsonObject = new JSONObject(result);
+                    String message = jsonObject.getString("message");
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(R.string.login_failed);
                     builder.setMessage(message);
@@ -435,14 +435,14 @@ public class LoginActivityNew extends Activity implements ConnectivityReceiver.C
     }
 
     public String validate() {
-        StringBuilder str = new StringBuilder();
+        StringBuilder msg = new StringBuilder();
         if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            str.append("* " + getString(R.string.enter_valid_email) + "" + "\n");
+            msg.append("* " + getString(R.string.enter_valid_email) + "" + "\n");
         }
         if (password.isEmpty() || password.length() < 6) {
-            str.append("* " + getString(R.string.enter_valid_password) + "" + "\n");
+            msg.append("* " + getString(R.string.enter_valid_password) + "" + "\n");
         }
-        return str.toString();
+        return msg.toString();
     }
 
     public void initialize() {
