@@ -216,12 +216,9 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
      * Callback received when a date is picked
      */
     private DatePickerDialog.OnDateSetListener myDateListener = (picker, pickedYear, pickedMonth, pickedDay) -> {
-        int year = pickedYear;
-        int month = pickedMonth;
-        int day = pickedDay;
-        Calendar refCal = new GregorianCalendar(year, month, day);
+        Calendar refCal = new GregorianCalendar(pickedYear, pickedMonth, pickedDay);
         Calendar nowCal = new GregorianCalendar();
-        Log.e("Register", "YEAR  " + year);
+        Log.e("Register", "YEAR  " + pickedYear);
         // The cutoff keeps the current time of day while refCal is at midnight, so picking the day
         // exactly five years back is accepted and the day after is rejected.
         nowCal.add(Calendar.YEAR, -5); // five years before today
@@ -321,7 +318,7 @@ public class RegisterActivity extends AppCompatActivity implements ConnectivityR
                     // dialog does not wait for it.
                     SendFCMToken sendFcmToken = new SendFCMToken(localSettings.getFCMToken(),localSettings.getUserToken(), user.getId());
                     sendFcmToken.execute();
-                    sendFcmToken.setTokenSentListener((status, response1) -> {
+                    sendFcmToken.setTokenSentListener((status, tokenResponse) -> {
                         if (status == 200) {
                             Log.e("LoginActivity", "Token Saved");
                         }
