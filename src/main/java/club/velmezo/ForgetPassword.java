@@ -137,7 +137,7 @@ public class ForgetPassword extends Activity implements ConnectivityReceiver.Con
                                     .setDialogStyle(CFAlertDialog.CFAlertStyle.ALERT)
                                     .setHeaderView(R.layout.layout_popup_header)
                                     .setMessage(jsonObject.getString("message"))
-                                    .addButton("Got it", -1, -16777216, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.CENTER, (dialog, which) -> {
+                                    .addButton("Got it", Color.WHITE, Color.BLACK, CFAlertDialog.CFAlertActionStyle.NEGATIVE, CFAlertDialog.CFAlertActionAlignment.CENTER, (dialog, which) -> {
                                         dialog.dismiss();
                                     })
                                     .show();
@@ -155,9 +155,7 @@ public class ForgetPassword extends Activity implements ConnectivityReceiver.Con
      */
     private boolean checkConnection() {
 
-        boolean isConnected = ConnectivityReceiver.isConnected(getApplicationContext());
-
-        return isConnected;
+        return ConnectivityReceiver.isConnected(getApplicationContext());
     }
 
     private void showSnack(boolean isConnected) {
@@ -175,13 +173,12 @@ public class ForgetPassword extends Activity implements ConnectivityReceiver.Con
             okTxt = getString(R.string.check);
         }
 
-        final boolean finalIsConnected = isConnected;
         Snackbar snackbar = Snackbar
                 .make(rlParent, message, Snackbar.LENGTH_LONG)
                 .setAction(okTxt, new View.OnClickListener() {
                     @Override
-                    public void onClick(View viewa) {
-                        if (!finalIsConnected) {
+                    public void onClick(View view) {
+                        if (!isConnected) {
 
                             Intent intent = new Intent(Settings.ACTION_SETTINGS);
                             startActivity(intent);
