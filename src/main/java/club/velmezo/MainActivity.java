@@ -85,10 +85,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             // one is added under that tag.
             switch (item.getItemId()) {
                 case R.id.menu_dashboard:
-                    Fragment fragment = fm.findFragmentByTag(getString(R.string.dashboard));
-                    if (fragment != null && fragment instanceof DashboardNew) {
+                    Fragment dashboardFragment = fm.findFragmentByTag(getString(R.string.dashboard));
+                    if (dashboardFragment != null && dashboardFragment instanceof DashboardNew) {
 
-                        DashboardNew dashboard = (DashboardNew) fragment;
+                        DashboardNew dashboard = (DashboardNew) dashboardFragment;
                         if (dashboard != activeFragment) {
                             Log.e("Dashboard", "Hide Show");
                             fm.beginTransaction()
@@ -107,15 +107,15 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                     loadFragment(dashboard, item);
                     return true;
                 case R.id.menu_promotions:
-                    Fragment fragment2 = fm.findFragmentByTag(getString(R.string.promotion));
-                    if (fragment2 != null && fragment2 instanceof PromotionsNew) {
+                    Fragment promotionFragment = fm.findFragmentByTag(getString(R.string.promotion));
+                    if (promotionFragment != null && promotionFragment instanceof PromotionsNew) {
 
-                        PromotionsNew outlet = (PromotionsNew) fragment2;
-                        if (outlet != activeFragment) {
+                        PromotionsNew promotion = (PromotionsNew) promotionFragment;
+                        if (promotion != activeFragment) {
                             Log.e("Promotion", "Hide Show");
                             fm.beginTransaction()
                                     .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
-                                    .replace(R.id.container, outlet).commit();
+                                    .replace(R.id.container, promotion).commit();
                         }
                     } else {
                         Log.e("Promotion", "Create New");
@@ -129,10 +129,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                     loadFragment(promotion, item);
                     return true;
                 case R.id.flash:
-                    Fragment fragment4 = fm.findFragmentByTag(getString(R.string.flash));
-                    if (fragment4 != null && fragment4 instanceof FlashDeal) {
+                    Fragment flashFragment = fm.findFragmentByTag(getString(R.string.flash));
+                    if (flashFragment != null && flashFragment instanceof FlashDeal) {
 
-                        FlashDeal flash = (FlashDeal) fragment4;
+                        FlashDeal flash = (FlashDeal) flashFragment;
                         if (flash != activeFragment) {
                             fm.beginTransaction()
                                     .setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
@@ -150,10 +150,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                     return true;
 
                 case R.id.menu_outlets:
-                    Fragment fragment1 = fm.findFragmentByTag(getString(R.string.outlet));
-                    if (fragment1 != null && fragment1 instanceof Outlets) {
+                    Fragment outletFragment = fm.findFragmentByTag(getString(R.string.outlet));
+                    if (outletFragment != null && outletFragment instanceof Outlets) {
 
-                        Outlets outlet = (Outlets) fragment1;
+                        Outlets outlet = (Outlets) outletFragment;
                         if (outlet != activeFragment) {
                             Log.e("Outlet", "Hide Show");
                             fm.beginTransaction()
@@ -173,10 +173,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
                     return true;
 
                 case R.id.menu_map:
-                    Fragment fragment3 = fm.findFragmentByTag(getString(R.string.map));
-                    if (fragment3 != null && fragment3 instanceof Map) {
+                    Fragment mapFragment = fm.findFragmentByTag(getString(R.string.map));
+                    if (mapFragment != null && mapFragment instanceof Map) {
 
-                        Map map = (Map) fragment3;
+                        Map map = (Map) mapFragment;
                         if (map != activeFragment) {
                             Log.e("Map", "Hide Show");
                             fm.beginTransaction()
@@ -247,10 +247,10 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
             if (statusCode == 200) {
                 try {
                     JSONArray jsonArray = new JSONArray(result);
-                    ObjectMapper user_detail = new ObjectMapper();
+                    ObjectMapper mapper = new ObjectMapper();
                     // The row is parsed with Jackson but saved through Gson below, so onCreate's
                     // Gson read finds the same format on the next launch.
-                    user = user_detail.readValue(jsonArray.getJSONObject(0).toString(), User.class);
+                    user = mapper.readValue(jsonArray.getJSONObject(0).toString(), User.class);
                     // The time suffix makes the picture URL differ on every fetch, e.g. "a.jpg"
                     // becomes "a.jpg?pp=" followed by the current time.
                     user.setProfilepic(user.getProfilepic() + "?pp=" + Utils.getCurrentTime());
@@ -272,9 +272,9 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
         // item is checked explicitly, and the view unchecks the rest.
         for (int i = 0; i < navigation.getMenu().size(); i++) {
             MenuItem menuItem = navigation.getMenu().getItem(i);
-            SpannableStringBuilder SS = new SpannableStringBuilder(menuItem.getTitle());
-            SS.setSpan(typefaces.RobotoRegular, 0, SS.length(), 0);
-            menuItem.setTitle(SS);
+            SpannableStringBuilder title = new SpannableStringBuilder(menuItem.getTitle());
+            title.setSpan(typefaces.RobotoRegular, 0, title.length(), 0);
+            menuItem.setTitle(title);
             if (menuItem.getItemId() == item.getItemId()) {
                 menuItem.setChecked(menuItem.getItemId() == item.getItemId());
             }
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 200) {
+        if (requestCode == Outlets.PERMISSION_REQUEST_CODE) {
             // Only request code 200 is forwarded, and it goes to whichever fragment loadFragment
             // last recorded.
             activeFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements ConnectivityRecei
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == Outlets.REQUEST_CHECK_SETTINGS) {
             // Only request code 1 is forwarded to the active fragment. Other results stop at the
             // activity.
             activeFragment.onActivityResult(requestCode, resultCode, data);
