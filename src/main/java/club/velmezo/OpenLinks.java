@@ -64,10 +64,10 @@ public class OpenLinks extends Activity implements ConnectivityReceiver.Connecti
         progressBar = findViewById(R.id.progressBar);
         mWebView = findViewById(R.id.web_view);
         mWebView.setWebViewClient(new WebViewClient() {
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             }
 
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String url) {
                 // The spinner is hidden once the first page finishes loading.
                 progressBar.setVisibility(View.GONE);
             }
@@ -75,7 +75,7 @@ public class OpenLinks extends Activity implements ConnectivityReceiver.Connecti
 
 
         mWebView.setWebChromeClient(new WebChromeClient() {
-            public void onProgressChanged(WebView webView, int n) {
+            public void onProgressChanged(WebView webView, int newProgress) {
             }
         });
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -107,8 +107,7 @@ public class OpenLinks extends Activity implements ConnectivityReceiver.Connecti
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
     }
     private boolean checkConnection() {
-        boolean isConnected = ConnectivityReceiver.isConnected(getApplicationContext());
-        return isConnected;
+        return ConnectivityReceiver.isConnected(getApplicationContext());
     }
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
