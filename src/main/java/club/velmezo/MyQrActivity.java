@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -91,16 +92,16 @@ public class MyQrActivity extends AppCompatActivity implements ConnectivityRecei
      * WriterException propagates to the caller. Set modules use black_trance and the rest are
      * transparent.
      */
-    Bitmap TextToImageEncode(String Value) throws WriterException {
+    Bitmap TextToImageEncode(String value) throws WriterException {
         BitMatrix bitMatrix;
         try {
             bitMatrix = new MultiFormatWriter().encode(
-                    Value,
+                    value,
                     BarcodeFormat.QR_CODE,
                     QRcodeWidth, QRcodeWidth, null
             );
 
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
 
             return null;
         }
@@ -137,21 +138,21 @@ public class MyQrActivity extends AppCompatActivity implements ConnectivityRecei
     private void showSnack(final boolean isConnected) {
         String message;
         int color;
-        String bottomSheetErrorText;
+        String action;
         if (isConnected) {
             message = getString(R.string.connected_to_internet);
             color = Color.GREEN;
-            bottomSheetErrorText = getString(R.string.ok);
+            action = getString(R.string.ok);
         } else {
             message = getString(R.string.internet_not_connected);
             color = Color.RED;
-            bottomSheetErrorText = getString(R.string.check);
+            action = getString(R.string.check);
         }
 
         Snackbar snackbar = Snackbar.make(rlParent, message, Snackbar.LENGTH_LONG)
-                .setAction(bottomSheetErrorText, v -> {
+                .setAction(action, v -> {
                     if (!isConnected)
-                        startActivity(new Intent("android.settings.SETTINGS"));
+                        startActivity(new Intent(Settings.ACTION_SETTINGS));
                 });
 
         snackbar.setActionTextColor(color);
@@ -179,9 +180,8 @@ public class MyQrActivity extends AppCompatActivity implements ConnectivityRecei
 
         @Override
         protected Bitmap doInBackground(String... strings) {
-            String str = strings[0];
             try {
-                bitmap = TextToImageEncode(str);
+                bitmap = TextToImageEncode(strings[0]);
 
             } catch (WriterException e) {
                 e.printStackTrace();
