@@ -202,9 +202,9 @@ public class Profile extends AppCompatActivity implements ConnectivityReceiver.C
         Log.d("userDetailResult",statusCode.toString());
             if (statusCode==200) {
                 try {
-                    JSONArray obj = new JSONArray(response);
+                    JSONArray jsonArray = new JSONArray(response);
                     ObjectMapper mapper = new ObjectMapper();
-                    user = mapper.readValue(obj.getJSONObject(0).toString(), User.class);
+                    user = mapper.readValue(jsonArray.getJSONObject(0).toString(), User.class);
                     // Appends a time query to the picture URL so image caches treat each refresh
                     // as a new address, e.g. ".../p.jpg" becomes ".../p.jpg?pp=<current time>".
                     user.setProfilepic(user.getProfilepic() + "?pp=" + Utils.getCurrentTime());
@@ -272,9 +272,9 @@ public class Profile extends AppCompatActivity implements ConnectivityReceiver.C
                 startActivity(new Intent(getApplicationContext(), Badges.class));
                 overridePendingTransitionEnter();
             };
-            View.OnClickListener desiredClickListener = v -> txtBadges.performClick();
+            View.OnClickListener labelClickListener = v -> txtBadges.performClick();
             txtBadges.setOnClickListener(viewClickListener);
-            tvBadges.setOnClickListener(desiredClickListener);
+            tvBadges.setOnClickListener(labelClickListener);
 
             viewClickListener = v -> {
                 Intent intent = new Intent(getApplicationContext(), MyQrActivity.class);
@@ -283,9 +283,9 @@ public class Profile extends AppCompatActivity implements ConnectivityReceiver.C
                 intent.putExtra("qrValue", qrValue);
                 startActivity(intent);
             };
-            desiredClickListener = v -> txtMyQr.performClick();
+            labelClickListener = v -> txtMyQr.performClick();
             txtMyQr.setOnClickListener(viewClickListener);
-            tvQr.setOnClickListener(desiredClickListener);
+            tvQr.setOnClickListener(labelClickListener);
 
             viewClickListener = v -> {
                 // Bookings open only when a non-empty user id was read from the stored user.
@@ -295,15 +295,15 @@ public class Profile extends AppCompatActivity implements ConnectivityReceiver.C
                     startActivity(intent);
                 }
             };
-            desiredClickListener = v -> txtMyBookings.performClick();
+            labelClickListener = v -> txtMyBookings.performClick();
             txtMyBookings.setOnClickListener(viewClickListener);
-            tvMyBooking.setOnClickListener(desiredClickListener);
+            tvMyBooking.setOnClickListener(labelClickListener);
 
             // Coupons open without passing any user data.
             viewClickListener = v -> startActivity(new Intent(getApplicationContext(), MyCoupon.class));
-            desiredClickListener = v -> txtMyCoupon.performClick();
+            labelClickListener = v -> txtMyCoupon.performClick();
             txtMyCoupon.setOnClickListener(viewClickListener);
-            tvMyCoupon.setOnClickListener(desiredClickListener);
+            tvMyCoupon.setOnClickListener(labelClickListener);
         }
     }
 
