@@ -107,17 +107,17 @@ public class Language extends AppCompatActivity implements ConnectivityReceiver.
 
 	public void setAppLocale(Context context, String language, boolean open, TextView txtEnglish, TextView txtThai, TextView btnApply, TextView tvLanguage) {
 
-		Context context1 = LocaleHelper.setLanguage(this, language);
-		Resources resources = context1.getResources();
+		Context localizedContext = LocaleHelper.setLanguage(this, language);
+		Resources resources = localizedContext.getResources();
 
 		btnApply.setText(resources.getString(R.string.apply));
 		tvLanguage.setText(resources.getString(R.string.language));
 
 		if (open) {
-			context1.startActivity(new Intent(context1, MainActivity.class));
+			localizedContext.startActivity(new Intent(localizedContext, MainActivity.class));
 		}
-		btnApply.setText(context1.getResources().getString(R.string.apply));
-		tvLanguage.setText(context1.getResources().getString(R.string.language));
+		btnApply.setText(localizedContext.getResources().getString(R.string.apply));
+		tvLanguage.setText(localizedContext.getResources().getString(R.string.language));
 	}
 
 	/**
