@@ -156,39 +156,39 @@ public class Dashboard extends Fragment implements ConnectivityReceiver.Connecti
         Typeface tfRobotoRegular = typefaces.RobotoRegular;
         Typeface tfRobotoBold = typefaces.RobotoBold;
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
-        ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_dashboard);
+        swipeRefresh = view.findViewById(R.id.swipeRefresh);
+        ScrollView scrollView = view.findViewById(R.id.scroll_dashboard);
         scrollView.setNestedScrollingEnabled(false);
 
-        llHeader = (LinearLayout) view.findViewById(R.id.llHeader);
+        llHeader = view.findViewById(R.id.llHeader);
 
-        rlSBasdeges = (RelativeLayout) view.findViewById(R.id.rlSBasdeges);
+        rlSBasdeges = view.findViewById(R.id.rlSBasdeges);
         view_forBadeges = view.findViewById(R.id.view_forBadeges);
 
-        rlParent = (RelativeLayout) view.findViewById(R.id.rlParent);
-        rlCHeader = (RelativeLayout) view.findViewById(R.id.rlCHeader);
-        ivDRing = (ImageView) view.findViewById(R.id.ivDRing);
-        rvSPromotions = (RecyclerView) view.findViewById(R.id.rvSPromotions);
-        rvBadges = (RecyclerView) view.findViewById(R.id.rvSBadgesRecylerView);
-        rvSOutlets = (RecyclerView) view.findViewById(R.id.rvSOutlets);
-        tvDashboard = (TextView) view.findViewById(R.id.tvDashboard);
-        rvLOrders = (RecyclerView) view.findViewById(R.id.rvLOrders);
-        tvUStatus = (TextView) view.findViewById(R.id.tvUStatus);
-        tvSPromotions = (TextView) view.findViewById(R.id.tvSPromotions);
-        tvLastOrders = (TextView) view.findViewById(R.id.tvLastOrders);
-        tvSBasdegesTextView = (TextView) view.findViewById(R.id.tvSBasdegesTextView);
-        tvSOutlets = (TextView) view.findViewById(R.id.tvSOutlets);
+        rlParent = view.findViewById(R.id.rlParent);
+        rlCHeader = view.findViewById(R.id.rlCHeader);
+        ivDRing = view.findViewById(R.id.ivDRing);
+        rvSPromotions = view.findViewById(R.id.rvSPromotions);
+        rvBadges = view.findViewById(R.id.rvSBadgesRecylerView);
+        rvSOutlets = view.findViewById(R.id.rvSOutlets);
+        tvDashboard = view.findViewById(R.id.tvDashboard);
+        rvLOrders = view.findViewById(R.id.rvLOrders);
+        tvUStatus = view.findViewById(R.id.tvUStatus);
+        tvSPromotions = view.findViewById(R.id.tvSPromotions);
+        tvLastOrders = view.findViewById(R.id.tvLastOrders);
+        tvSBasdegesTextView = view.findViewById(R.id.tvSBasdegesTextView);
+        tvSOutlets = view.findViewById(R.id.tvSOutlets);
 
-        imgNotification = (ImageView) view.findViewById(R.id.imgNotification);
-        imgBadge = (ImageView) view.findViewById(R.id.imgBack);
+        imgNotification = view.findViewById(R.id.imgNotification);
+        imgBadge = view.findViewById(R.id.imgBack);
 
         imgBadge.setImageResource(R.mipmap.badge);
         imgBadge.setVisibility(View.VISIBLE);
 
-        iv_qr = (ImageView) view.findViewById(R.id.iv_qr);
+        iv_qr = view.findViewById(R.id.iv_qr);
         iv_qr.setVisibility(View.VISIBLE);
 
         // Stays disabled until loadUserDetail stores the card number; the click handler passes
@@ -232,20 +232,20 @@ public class Dashboard extends Fragment implements ConnectivityReceiver.Connecti
         tvSBasdegesTextView.setTypeface(tfRobotoMedium);
         tvSOutlets.setTypeface(tfRobotoMedium);
 
-        tvGold = (TextView) view.findViewById(R.id.tvGold);
-        tvValue = (TextView) view.findViewById(R.id.tvValue);
-        tvNBPoints = (TextView) view.findViewById(R.id.tvNBPoints);
+        tvGold = view.findViewById(R.id.tvGold);
+        tvValue = view.findViewById(R.id.tvValue);
+        tvNBPoints = view.findViewById(R.id.tvNBPoints);
 
         tvGold.setTypeface(tfRobotoRegular);
         tvValue.setTypeface(tfRobotoRegular);
         tvNBPoints.setTypeface(tfRobotoRegular);
 
-        tvType = (TextView) view.findViewById(R.id.tvType);
-        tvDate = (TextView) view.findViewById(R.id.tvDate);
-        tvPoints = (TextView) view.findViewById(R.id.tvPoints);
-        TextView tvPointsAmount = (TextView) view.findViewById(R.id.tvPointsAmount);
-        tvReceipt = (TextView) view.findViewById(R.id.tvReceipt);
-        tvBalance = (TextView) view.findViewById(R.id.tvBalance);
+        tvType = view.findViewById(R.id.tvType);
+        tvDate = view.findViewById(R.id.tvDate);
+        tvPoints = view.findViewById(R.id.tvPoints);
+        TextView tvPointsAmount = view.findViewById(R.id.tvPointsAmount);
+        tvReceipt = view.findViewById(R.id.tvReceipt);
+        tvBalance = view.findViewById(R.id.tvBalance);
 
 
         tvType.setTypeface(tfRobotoMedium);
@@ -255,10 +255,10 @@ public class Dashboard extends Fragment implements ConnectivityReceiver.Connecti
         tvReceipt.setTypeface(tfRobotoMedium);
         tvBalance.setTypeface(tfRobotoMedium);
 
-        txtViewPromotions = (TextView) view.findViewById(R.id.txtViewPromotions);
-        txtViewBadgeViewMore = (TextView) view.findViewById(R.id.txtSBadgesMoreTextView);
-        txtViewOutlets = (TextView) view.findViewById(R.id.txtViewOutlets);
-        txtViewOrders = (TextView) view.findViewById(R.id.txtViewOrders);
+        txtViewPromotions = view.findViewById(R.id.txtViewPromotions);
+        txtViewBadgeViewMore = view.findViewById(R.id.txtSBadgesMoreTextView);
+        txtViewOutlets = view.findViewById(R.id.txtViewOutlets);
+        txtViewOrders = view.findViewById(R.id.txtViewOrders);
 
         txtViewPromotions.setTypeface(tfRobotoMedium);
         txtViewBadgeViewMore.setTypeface(tfRobotoMedium);
@@ -697,7 +697,7 @@ public class Dashboard extends Fragment implements ConnectivityReceiver.Connecti
 
         snackbar.setActionTextColor(color);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }

@@ -367,7 +367,7 @@ public class Promotions extends Fragment implements ConnectivityReceiver.Connect
 
         snackbar.setActionTextColor(color);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }

@@ -234,13 +234,13 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
         // Opens the filter screen as a separate activity, leaving this list as it is.
         ivFilter.setOnClickListener(v -> startActivity(new Intent(getActivity(), Filters.class)));
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        rlParent = (RelativeLayout) rootView.findViewById(R.id.rlParent);
-        noPromotion = (TextView) rootView.findViewById(R.id.noPromotion);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        rlParent = rootView.findViewById(R.id.rlParent);
+        noPromotion = rootView.findViewById(R.id.noPromotion);
         llSearchHeader = rootView.findViewById(R.id.llSearchHeader);
         rlHeader = rootView.findViewById(R.id.rlHeader);
         progressBarPagination = rootView.findViewById(R.id.progressBarPagination);
@@ -473,7 +473,7 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
         View sbView = snackbar.getView();
         // The message text is white in both states. Only the action text takes the green or red
         // colour.
-        TextView textView = (TextView) sbView.findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView textView = sbView.findViewById(com.google.android.material.R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
