@@ -200,7 +200,7 @@ public class Dashboard extends Fragment implements ConnectivityReceiver.Connecti
             startActivity(intent);
         });
 
-        Dashboard.this.swipeRefresh.setColorScheme(android.R.color.holo_blue_bright,
+        swipeRefresh.setColorScheme(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);

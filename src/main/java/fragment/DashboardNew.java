@@ -302,8 +302,7 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
                     } else {
                         progress1.setVisibility(View.GONE);
                         tvAgree.setText(getString(R.string.i_agree));
-                        String msg = getString(R.string.something_went_wrong);
-                        showErrorPopup(msg);
+                        showErrorPopup(getString(R.string.something_went_wrong));
                     }
                 }
         );
@@ -737,8 +736,7 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view1 = inflater.inflate(R.layout.flash_deal_popup_new, null, false);
-        dialog.setContentView(view1);
+        dialog.setContentView(inflater.inflate(R.layout.flash_deal_popup_new, null, false));
         ImageView imgFlash = dialog.findViewById(R.id.img);
         ImageView imgClose = dialog.findViewById(R.id.close);
         // The popup always shows the first promotion. The caller guarantees the list is not empty,

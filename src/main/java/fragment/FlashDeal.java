@@ -186,8 +186,7 @@ public class FlashDeal extends Fragment implements FlashDealLimitedAdapter.ItemC
                             // A missing key falls back to "", 0 or false. A key that is present
                             // but has the wrong type makes getInt, getString or getBoolean throw,
                             // which aborts the whole array.
-                            String unique_code = jsonObject.has("unique_code") ? jsonObject.getString("unique_code") : "";
-                            limitedDealListModel.setUniqueCode(unique_code);
+                            limitedDealListModel.setUniqueCode(jsonObject.has("unique_code") ? jsonObject.getString("unique_code") : "");
                             limitedDealListModel.setId(jsonObject.has("id") ? jsonObject.getInt("id") : 0);
                             limitedDealListModel.setPoints(jsonObject.has("points") ? jsonObject.getInt("points") : 0);
                             // remaining_quantity is read only for limited deals; flash deals leave
@@ -195,14 +194,12 @@ public class FlashDeal extends Fragment implements FlashDealLimitedAdapter.ItemC
                             limitedDealListModel.setRemainingQuantity(jsonObject.has("remaining_quantity") ? jsonObject.getInt("remaining_quantity") : 0);
                             limitedDealListModel.setSubtitle(jsonObject.has("subtitle") ? jsonObject.getString("subtitle") : "");
 
-                            boolean allow_booking = jsonObject.has("allow_booking") && jsonObject.getBoolean("allow_booking");
-                            limitedDealListModel.setAllowBooking(allow_booking);
+                            limitedDealListModel.setAllowBooking(jsonObject.has("allow_booking") && jsonObject.getBoolean("allow_booking"));
                             limitedDealListModel.setDescription(jsonObject.has("description") ? jsonObject.getString("description") : "");
                             limitedDealListModel.setThumb(jsonObject.has("thumb") ? jsonObject.getString("thumb") : "");
                             limitedDealListModel.setName(jsonObject.has("name") ? jsonObject.getString("name") : "");
                             limitedDealListModel.setOriginal(jsonObject.has("original") ? jsonObject.getString("original") : "");
-                            boolean favorite = jsonObject.has("favorite") && jsonObject.getBoolean("favorite");
-                            limitedDealListModel.setFavorite(favorite);
+                            limitedDealListModel.setFavorite(jsonObject.has("favorite") && jsonObject.getBoolean("favorite"));
                             limitedDealListModel.setStartDate(jsonObject.has("start_date") ? jsonObject.getString("start_date") : "");
                             limitedDealListModel.setEndDate(jsonObject.has("end_date") ? jsonObject.getString("end_date") : "");
                             limitedDealListModel.setUniqueCode(jsonObject.has("unique_code") ? jsonObject.getString("unique_code") : "");
@@ -262,20 +259,17 @@ public class FlashDeal extends Fragment implements FlashDealLimitedAdapter.ItemC
 
                             FlashDealModel flashDealListModel = new FlashDealModel();
 
-                            String unique_code = jsonObject.has("unique_code") ? jsonObject.getString("unique_code") : "";
-                            flashDealListModel.setUniqueCode(unique_code);
+                            flashDealListModel.setUniqueCode(jsonObject.has("unique_code") ? jsonObject.getString("unique_code") : "");
                             flashDealListModel.setId(jsonObject.has("id") ? jsonObject.getInt("id") : 0);
                             flashDealListModel.setPoints(jsonObject.has("points") ? jsonObject.getInt("points") : 0);
                             flashDealListModel.setSubtitle(jsonObject.has("subtitle") ? jsonObject.getString("subtitle") : "");
 
-                            boolean allow_booking = jsonObject.has("allow_booking") && jsonObject.getBoolean("allow_booking");
-                            flashDealListModel.setAllowBooking(allow_booking);
+                            flashDealListModel.setAllowBooking(jsonObject.has("allow_booking") && jsonObject.getBoolean("allow_booking"));
                             flashDealListModel.setDescription(jsonObject.has("description") ? jsonObject.getString("description") : "");
                             flashDealListModel.setThumb(jsonObject.has("thumb") ? jsonObject.getString("thumb") : "");
                             flashDealListModel.setName(jsonObject.has("name") ? jsonObject.getString("name") : "");
                             flashDealListModel.setOriginal(jsonObject.has("original") ? jsonObject.getString("original") : "");
-                            boolean favorite = jsonObject.has("favorite") && jsonObject.getBoolean("favorite");
-                            flashDealListModel.setFavorite(favorite);
+                            flashDealListModel.setFavorite(jsonObject.has("favorite") && jsonObject.getBoolean("favorite"));
                             flashDealListModel.setStartDate(jsonObject.has("start_date") ? jsonObject.getString("start_date") : "");
                             flashDealListModel.setEndDate(jsonObject.has("end_date") ? jsonObject.getString("end_date") : "");
                             flashDealListModel.setUniqueCode(jsonObject.has("unique_code") ? jsonObject.getString("unique_code") : "");

@@ -516,8 +516,7 @@ public class Outlets extends Fragment implements ConnectivityReceiver.Connectivi
         // allows one loading placeholder to be appended again.
         previous = 1;
         flag = true;
-        servercalls.Outlets outletList = null;
-        outletList = new servercalls.Outlets(1, s, latitude, longitude, favourite, promotion_id);
+        servercalls.Outlets outletList = new servercalls.Outlets(1, s, latitude, longitude, favourite, promotion_id);
         // Uses user.getId(). user is only assigned in onCreate when LocalSettings reports a
         // logged-in user.
         outletList.execute(user.getId());
@@ -604,8 +603,7 @@ public class Outlets extends Fragment implements ConnectivityReceiver.Connectivi
         // requested again.
         if (previous < page) {
             previous = page;
-            servercalls.Outlets outletList = null;
-            outletList = new servercalls.Outlets(page, query, latitude, longitude, favourite, promotion_id);
+            servercalls.Outlets outletList = new servercalls.Outlets(page, query, latitude, longitude, favourite, promotion_id);
             outletList.execute(user.getId());
 
             outletList.setOutletsListener((code, response) -> {

@@ -291,11 +291,10 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
                     // shows txtMsg the same way an empty result does.
                     JSONArray promotions11 = new JSONArray(orderDetails);
                     ObjectMapper mapper = new ObjectMapper();
-                    List<Promotion> ss = mapper.readValue(promotions11.toString(), new TypeReference<List<Promotion>>() {
-                    });
                     // Jackson builds an ArrayList for an abstract List target, and this cast
                     // depends on that.
-                    promotionList = (ArrayList<Promotion>) ss;
+                    promotionList = (ArrayList<Promotion>) mapper.readValue(promotions11.toString(), new TypeReference<List<Promotion>>() {
+                    });
                     // The pagination listener and the adapter are created only when the first page
                     // has items. Otherwise the list stays hidden and txtMsg is shown.
                     if (promotionList.size() != 0) {
@@ -367,10 +366,8 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
 
                         ObjectMapper mapper = new ObjectMapper();
 
-                        List<Promotion> promotion = mapper.readValue(promotionsArray.toString(), new TypeReference<List<Promotion>>() {
+                        tempPromotionList = (ArrayList<Promotion>) mapper.readValue(promotionsArray.toString(), new TypeReference<List<Promotion>>() {
                         });
-
-                        tempPromotionList = (ArrayList<Promotion>) promotion;
                         if (tempPromotionList.size() != 0) {
                             // The old size is taken before addAll so the inserted range starts at
                             // the first new index. For example, 20 loaded plus 10 received gives
