@@ -252,7 +252,7 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
 
         builder.setView(alertLayout);
         builder.setCancelable(true);
-        Dialog markerPopUpDialog = builder.create();
+        Dialog agreementDialog = builder.create();
         // The agree button follows the checkbox, so agreeing is only possible while the box is
         // ticked.
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -271,7 +271,7 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
                 // The label is cleared so the spinner shows in its place. The failure branch of
                 // AgreementApi puts the text back.
                 tvAgree.setText("");
-                AgreementApi(markerPopUpDialog, progress1, tvAgree);
+                AgreementApi(agreementDialog, progress1, tvAgree);
             }
         });
         // Disagreeing finishes every activity in this task with finishAffinity, so the app cannot
@@ -279,22 +279,22 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
         tvDisAgree.setOnClickListener(v -> {
             requireActivity().finishAffinity();
         });
-        markerPopUpDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        markerPopUpDialog.show();
+        agreementDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        agreementDialog.show();
     }
 
-    private void AgreementApi(Dialog markerPopUpDialog, ProgressBar progress1, TextView tvAgree) {
+    private void AgreementApi(Dialog agreementDialog, ProgressBar progress1, TextView tvAgree) {
         progressBar.setVisibility(View.VISIBLE);
         Agreement getAgreement = new Agreement();
         // status holds the value sent for acceptance. loadUserDetail always sets it to "1" before
         // opening the popup.
         getAgreement.execute(user.getId(), status);
-        getAgreement.setOnAgreementListener((result, responseCode1) -> {
+        getAgreement.setOnAgreementListener((result, responseCode) -> {
                     progressBar.setVisibility(View.GONE);
                     // On success the popup closes and promotions load. On any other code the agree
                     // button is restored so the user can retry, and an error popup is shown.
-                    if (responseCode1 == 200) {
-                        markerPopUpDialog.dismiss();
+                    if (responseCode == 200) {
+                        agreementDialog.dismiss();
                         loadFavPromotions();
                         // This flag is read inside the promotions callback. Setting it here lets
                         // the flash-deal popup appear once promotions arrive.
@@ -428,7 +428,7 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
         imgNotification = v.findViewById(R.id.imgNotification);
         ImageView imgBack = v.findViewById(R.id.imgBack);
         ImageView ivBadge = v.findViewById(R.id.badge);
-        imgBack.setOnClickListener(v1 -> {
+        imgBack.setOnClickListener(view -> {
             getActivity().onBackPressed();
         });
         ivBadge.setVisibility(View.VISIBLE);
@@ -437,24 +437,24 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
         // The QR button stays disabled until loadUserDetail has set qrCardNum, so MyQrActivity is
         // never opened with an empty card number.
         iv_qr.setEnabled(false);
-        iv_qr.setOnClickListener(v12 -> {
+        iv_qr.setOnClickListener(view -> {
             Intent intent = new Intent(getContext(), MyQrActivity.class);
             intent.putExtra("qrValue", qrCardNum);
             startActivity(intent);
         });
-        badgeSeeMore.setOnClickListener(v13 -> {
+        badgeSeeMore.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), Badges.class);
             intent.putExtra("type", "promotions");
             startActivity(intent);
             overridePendingTransitionEnter();
         });
-        seePromotionMore.setOnClickListener(v1 -> {
+        seePromotionMore.setOnClickListener(view -> {
             Intent intent = new Intent(getActivity(), DetailList.class);
             intent.putExtra("type", "promotions");
             startActivity(intent);
             overridePendingTransitionEnter();
         });
-        profile.setOnClickListener(v14 -> {
+        profile.setOnClickListener(view -> {
             startActivity(new Intent(getContext(), Profile.class));
         });
         tvDashboard.setTypeface(typefaces.RobotoBold);
@@ -490,12 +490,12 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
         txtViewBadgeViewMore.setTypeface(typefaces.RobotoMedium);
         txtViewOutlets.setTypeface(typefaces.RobotoMedium);
         txtViewOrders.setTypeface(typefaces.RobotoMedium);
-        imgNotification.setOnClickListener(v15 -> {
+        imgNotification.setOnClickListener(view -> {
             Utils.showBadge = false;
             startActivity(new Intent(getContext(), Notification.class));
             overridePendingTransitionEnter();
         });
-        ivBadge.setOnClickListener(v16 -> {
+        ivBadge.setOnClickListener(view -> {
             startActivity(new Intent(getContext(), Badges.class));
             overridePendingTransitionEnter();
         });
@@ -617,7 +617,7 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
                             noBadgeData.setVisibility(View.GONE);
                             badgeSeeMore.setVisibility(View.VISIBLE);
                             tvSBadge.setVisibility(View.VISIBLE);
-                            ArrayList<Badge> newMessageList2 = new ArrayList<>();
+                            ArrayList<Badge> shownBadges = new ArrayList<>();
                             // Both branches add every badge, so the count only decides whether the
                             // "view more" links appear. Three or more badges show them, while one
                             // or two hide them.
@@ -628,24 +628,24 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
                                     startActivity(new Intent(getActivity(), Badges.class));
                                     overridePendingTransitionEnter();
                                 });
-                                newMessageList2.addAll(badges);
+                                shownBadges.addAll(badges);
                             } else {
-                                newMessageList2.addAll(badges);
+                                shownBadges.addAll(badges);
                                 txtViewBadgeViewMore.setVisibility(View.GONE);
                                 badgeSeeMore.setVisibility(View.GONE);
                             }
-                            badgedashboardAdapter = new BadgeListAdpaterDashBord(getContext(), newMessageList2, badge1 -> {
+                            badgedashboardAdapter = new BadgeListAdpaterDashBord(getContext(), shownBadges, clickedBadge -> {
                                 Intent intent = new Intent(getActivity(), BadgeItemDetail.class);
-                                Log.e("badge_id", badge1.getId());
+                                Log.e("badge_id", clickedBadge.getId());
                                 // The detail screen receives both the id and the whole badge
                                 // object, so Badge must remain storable as an intent extra.
-                                intent.putExtra("badge_id", badge1.getId());
-                                intent.putExtra("badge", badge1);
+                                intent.putExtra("badge_id", clickedBadge.getId());
+                                intent.putExtra("badge", clickedBadge);
                                 startActivity(intent);
                             });
                             // Badges are laid out two per row in the rvLOrders list.
-                            GridLayoutManager mLayoutManager1 = new GridLayoutManager(getContext(), 2);
-                            rvLOrders.setLayoutManager(mLayoutManager1);
+                            GridLayoutManager badgeLayoutManager = new GridLayoutManager(getContext(), 2);
+                            rvLOrders.setLayoutManager(badgeLayoutManager);
                             rvLOrders.setAdapter(badgedashboardAdapter);
                         }
                     } catch (JSONException | IOException e) {
@@ -666,11 +666,11 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
                     Log.d("favPromotionResult", responseCode.toString());
                     if (responseCode == 200) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(result);
                             tvSPromotions.setText(R.string.latest_promotion);
                             // Promotions arrive under the "promotions" key of an object, unlike
                             // badges and transactions, which arrive as bare arrays.
-                            JSONArray jsonArray = jsonObject1.getJSONArray("promotions");
+                            JSONArray jsonArray = jsonObject.getJSONArray("promotions");
                             getFavouritePromotionses = (ArrayList<GetFavouritePromotions>) new ObjectMapper().readValue(jsonArray.toString(), new TypeReference<List<GetFavouritePromotions>>() {
                             });
                             // With no promotions the header, grid and "see more" link are hidden,
@@ -686,7 +686,7 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
                                 noPromotionData.setVisibility(View.GONE);
                                 seePromotionMore.setVisibility(View.VISIBLE);
                                 Log.e("DashBoard", "Total Promotions" + getFavouritePromotionses);
-                                ArrayList<GetFavouritePromotions> newMessageList1 = new ArrayList<>();
+                                ArrayList<GetFavouritePromotions> shownPromotions = new ArrayList<>();
                                 if (getFavouritePromotionses.size() > 1) {
                                     txtViewPromotions.setVisibility(View.VISIBLE);
                                     txtViewPromotions.setOnClickListener(view -> {
@@ -698,7 +698,7 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
                                     // The size is at least two here, so subList(0, 2) cannot go
                                     // out of range. Three promotions show the first two, and one
                                     // promotion goes to the else branch and is shown alone.
-                                    newMessageList1.addAll(getFavouritePromotionses.subList(0, 2));
+                                    shownPromotions.addAll(getFavouritePromotionses.subList(0, 2));
                                     // The flag is set only after the agreement is accepted, so the
                                     // flash-deal popup shows at most once after agreeing. It also
                                     // needs at least two promotions, because it is reached only
@@ -707,13 +707,13 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
                                         showWelcomePopup();
                                     }
                                 } else {
-                                    newMessageList1.addAll(getFavouritePromotionses);
+                                    shownPromotions.addAll(getFavouritePromotionses);
                                     txtViewPromotions.setVisibility(View.GONE);
                                 }
-                                favouritePromotions = new FavouritePromotions(getContext(), newMessageList1, promotions -> {
+                                favouritePromotions = new FavouritePromotions(getContext(), shownPromotions, promotion -> {
                                     Intent intent = new Intent(getActivity(), PromotionItemDetail.class);
-                                    Log.e("promotion_id", promotions.getId());
-                                    intent.putExtra("promotion_id", promotions.getId());
+                                    Log.e("promotion_id", promotion.getId());
+                                    intent.putExtra("promotion_id", promotion.getId());
                                     startActivity(intent);
                                     overridePendingTransitionEnter();
                                 });
@@ -883,7 +883,7 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
                             JSONArray jsonArray = new JSONArray(result);
                             transhistories = (ArrayList<Transhistory>) new ObjectMapper().readValue(jsonArray.toString(), new TypeReference<List<Transhistory>>() {
                             });
-                            ArrayList<Transhistory> newMessageList = new ArrayList<>();
+                            ArrayList<Transhistory> shownTranshistories = new ArrayList<>();
                             // With no rows, the header row stays visible and the empty-state text
                             // replaces the list.
                             if (transhistories.size() == 0) {
@@ -913,12 +913,12 @@ public class DashboardNew extends Fragment implements ConnectivityReceiver.Conne
                                         startActivity(intent);
                                         overridePendingTransitionEnter();
                                     });
-                                    newMessageList.addAll(transhistories.subList(0, 4));
+                                    shownTranshistories.addAll(transhistories.subList(0, 4));
                                 } else {
                                     txtViewOrders.setVisibility(View.GONE);
-                                    newMessageList.addAll(transhistories);
+                                    shownTranshistories.addAll(transhistories);
                                 }
-                                transHistoryAdapter = new TransHistoryAdapter(getActivity(), newMessageList, t -> {
+                                transHistoryAdapter = new TransHistoryAdapter(getActivity(), shownTranshistories, t -> {
 
                                 });
                                 LinearLayoutManager mLayoutManager =
