@@ -484,8 +484,8 @@ public class Dashboard extends Fragment implements ConnectivityReceiver.Connecti
                         overridePendingTransitionEnter();
                     });
 
-                    GridLayoutManager layoutManager2 = new GridLayoutManager(getContext(), 2);
-                    rvSPromotions.setLayoutManager(layoutManager2);
+                    GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+                    rvSPromotions.setLayoutManager(layoutManager);
                     rvSPromotions.setAdapter(favouritePromotions);
 
 

@@ -301,8 +301,8 @@ public class FlashDeal extends Fragment implements FlashDealLimitedAdapter.ItemC
     }
 
     @Override
-    public void onFlashDealItemClick(int pos, FlashDealModel flashDealLists) {
-        ApplicationClass.globalFlashDealModelId = flashDealLists.getId();
+    public void onFlashDealItemClick(int pos, FlashDealModel flashDeal) {
+        ApplicationClass.globalFlashDealModelId = flashDeal.getId();
         ApplicationClass.flashdeals = ApplicationClass.flashdeal.get(pos);
         // The selection reaches the details activity through static fields on ApplicationClass.
         // The Intent carries no extras.

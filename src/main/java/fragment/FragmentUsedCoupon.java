@@ -135,11 +135,11 @@ public class FragmentUsedCoupon extends Fragment {
                             // A "promotion" value that is not an object throws JSONException. The
                             // remaining entries are then skipped, and the shared list holds only
                             // the entries before it.
-                            JSONObject promotions = jsonArray.getJSONObject(i).getJSONObject("promotion");
+                            JSONObject promotionJson = jsonArray.getJSONObject(i).getJSONObject("promotion");
                             {
-                                Promotion earningModel = new Promotion();
-                                earningModel.setUniqueCode(promotions.has("unique_code") ? promotions.getString("unique_code") : "");
-                                usedAndInvalidModel.setPromotion(earningModel);
+                                Promotion promotion = new Promotion();
+                                promotion.setUniqueCode(promotionJson.has("unique_code") ? promotionJson.getString("unique_code") : "");
+                                usedAndInvalidModel.setPromotion(promotion);
                             }
                         }
 

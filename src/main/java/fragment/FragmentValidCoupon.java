@@ -118,18 +118,17 @@ public class FragmentValidCoupon extends Fragment {
         validCoupon.execute(localSettings.getId(),"valid");
         Log.e("ValidCoupon","User ID "+localSettings.getId());
 
-        // Default holds the response body and ResponseCode the HTTP status.
-        validCoupon.setOnValidCouponListener((Default, ResponseCode) -> {
+        validCoupon.setOnValidCouponListener((response, statusCode) -> {
             // The refresh spinner stops whatever the status.
             validSwipe.setRefreshing(false);
-            if(ResponseCode == HttpURLConnection.HTTP_OK) {
-                Log.e("ValidCoupon",Default);
+            if(statusCode == HttpURLConnection.HTTP_OK) {
+                Log.e("ValidCoupon",response);
                 progressBar.setVisibility(View.GONE);
                 try {
                     // A new list on each response, so a refresh replaces the old coupons instead
                     // of appending to them.
                     validCouponData = new ArrayList<>();
-                    JSONArray jsonArray = new JSONArray(Default);
+                    JSONArray jsonArray = new JSONArray(response);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ValidCouponModel validCouponModel = new ValidCouponModel();

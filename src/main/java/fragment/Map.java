@@ -93,10 +93,10 @@ public class Map extends Fragment implements ConnectivityReceiver.ConnectivityRe
         // inside getMapAsync once the response arrives.
         OutletMap outletMapCall = new OutletMap();
         outletMapCall.execute();
-        outletMapCall.setOutletsListener((Default, response) -> {
+        outletMapCall.setOutletsListener((code, response) -> {
 
             // In this callback the first argument is the status code and the second is the body.
-            if (Default == HttpURLConnection.HTTP_OK) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 try {
                     JSONArray jsonArray = new JSONArray(response);
 
@@ -188,10 +188,10 @@ public class Map extends Fragment implements ConnectivityReceiver.ConnectivityRe
             // Initialise the MapView
             mMapView.getMapAsync(googleMap -> {
 
-                LatLng sydney = new LatLng(1.3521, 103.8198);
+                LatLng defaultCenter = new LatLng(1.3521, 103.8198);
 
                 // For zooming automatically to the location of the marker
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(defaultCenter));
                     googleMap.animateCamera(CameraUpdateFactory.zoomTo(14), 500, null);
             });
 

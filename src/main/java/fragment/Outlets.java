@@ -506,17 +506,17 @@ public class Outlets extends Fragment implements ConnectivityReceiver.Connectivi
     /**
      * Method to load the data from api
      *
-     * @param s
+     * @param searchQuery
      * @param latitude
      * @param longitude
      */
-    private void onLoadOutlets(String s, String latitude, String longitude) {
+    private void onLoadOutlets(String searchQuery, String latitude, String longitude) {
         progressBar.setVisibility(View.VISIBLE);
         // Restarts paging for a fresh list. previous = 1 marks page 1 as fetched, and flag = true
         // allows one loading placeholder to be appended again.
         previous = 1;
         flag = true;
-        servercalls.Outlets outletList = new servercalls.Outlets(1, s, latitude, longitude, favourite, promotion_id);
+        servercalls.Outlets outletList = new servercalls.Outlets(1, searchQuery, latitude, longitude, favourite, promotion_id);
         // Uses user.getId(). user is only assigned in onCreate when LocalSettings reports a
         // logged-in user.
         outletList.execute(user.getId());

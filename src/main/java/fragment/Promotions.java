@@ -188,14 +188,14 @@ public class Promotions extends Fragment implements ConnectivityReceiver.Connect
         promotions.setPromotionsListener(new servercalls.Promotions.OnPromotions() {
 
             @Override
-            public void setPromotions(Integer code, String promotionsList) {
+            public void setPromotions(Integer code, String response) {
                 // The spinner is hidden and the grid shown before the status is checked. The
                 // branches below may hide the grid again.
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 if (code == HttpURLConnection.HTTP_OK) {
                     try {
-                        JSONArray jsonArray = new JSONArray(promotionsList);
+                        JSONArray jsonArray = new JSONArray(response);
                         ObjectMapper objectMapper = new ObjectMapper();
                         promotionList = objectMapper.readValue(jsonArray.toString(), new TypeReference<List<Promotion>>() {
                         });
@@ -279,7 +279,7 @@ public class Promotions extends Fragment implements ConnectivityReceiver.Connect
         promotions.setPromotionsListener(new servercalls.Promotions.OnPromotions() {
 
             @Override
-            public void setPromotions(Integer code, String promotionsList) {
+            public void setPromotions(Integer code, String response) {
 
                 // Remove the loading row added in onLoadMore
                 if (promotionList.size() != 0) {
@@ -291,7 +291,7 @@ public class Promotions extends Fragment implements ConnectivityReceiver.Connect
                 }
                 if (code == HttpURLConnection.HTTP_OK) {
                     try {
-                        JSONArray jsonArray = new JSONArray(promotionsList);
+                        JSONArray jsonArray = new JSONArray(response);
                         ObjectMapper objectMapper = new ObjectMapper();
                        ArrayList<Promotion> promotionListNew = (ArrayList<Promotion>) objectMapper.readValue(jsonArray.toString(), new TypeReference<List<Promotion>>() {
                         });

@@ -149,8 +149,8 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
                             // promotion is added once per matching word, so it can appear more
                             // than once. For example, "one" against "Buy one get one" adds it
                             // twice.
-                            for (String string :subTitle){
-                                if (string.toLowerCase().contains(myText.toLowerCase())) {
+                            for (String word :subTitle){
+                                if (word.toLowerCase().contains(myText.toLowerCase())) {
                                     applyFilterList.add(prom);
                                     txtMsg.setVisibility(View.GONE);
                                 }
@@ -199,14 +199,14 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
 
     public static <T> ArrayList<T> removeDuplicates(ArrayList<T> list){
         // Keeps the first occurrence of each element, preserving order
-        ArrayList<T> set = new ArrayList<>();
+        ArrayList<T> unique = new ArrayList<>();
         // Membership is decided by equals(). This is a linear scan per element, so cost grows with
         // the square of the list size.
         for (T element : list) {
-            if (!set.contains(element))
-                set.add(element);
+            if (!unique.contains(element))
+                unique.add(element);
         }
-        return set;
+        return unique;
     }
     // Runs the search once typing has paused
     private final Runnable input_finish_checker = new Runnable() {
@@ -277,7 +277,7 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
     public void loadPromotion() {
         servercalls.Promotions promotions = new servercalls.Promotions(1);
         promotions.execute();
-        promotions.setPromotionsListener((resultCode, orderDetails) -> {
+        promotions.setPromotionsListener((resultCode, response) -> {
             recyclerView.setVisibility(View.VISIBLE);
             if(resultCode == 200) {
                 // currentPage becomes 1 only after the first page parses successfully. Later pages
@@ -289,20 +289,20 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
                 try {
                     // A body that is not a JSON array throws here and ends in the catch, which
                     // shows txtMsg the same way an empty result does.
-                    JSONArray promotions11 = new JSONArray(orderDetails);
+                    JSONArray promotionsArray = new JSONArray(response);
                     ObjectMapper mapper = new ObjectMapper();
                     // Jackson builds an ArrayList for an abstract List target, and this cast
                     // depends on that.
-                    promotionList = (ArrayList<Promotion>) mapper.readValue(promotions11.toString(), new TypeReference<List<Promotion>>() {
+                    promotionList = (ArrayList<Promotion>) mapper.readValue(promotionsArray.toString(), new TypeReference<List<Promotion>>() {
                     });
                     // The pagination listener and the adapter are created only when the first page
                     // has items. Otherwise the list stays hidden and txtMsg is shown.
                     if (promotionList.size() != 0) {
                         recyclerViewPagination.recyclerViewPagination(recyclerView, this);
-                        adapter = new PromotionAdapter(getContext(), promotionList, promotions1 -> {
-                            Log.e("fragment.Promotions", "Promotions " + promotions1.getName());
+                        adapter = new PromotionAdapter(getContext(), promotionList, promotion -> {
+                            Log.e("fragment.Promotions", "Promotions " + promotion.getName());
                             Intent intent = new Intent(getActivity(), PromotionItemDetail.class);
-                            intent.putExtra("promotion_id", String.valueOf(promotions1.getId()));
+                            intent.putExtra("promotion_id", String.valueOf(promotion.getId()));
                             startActivity(intent);
                             overridePendingTransitionEnter();
                         });
@@ -347,7 +347,7 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
             previous = offset;
             servercalls.Promotions promotions = new servercalls.Promotions(offset);
             promotions.execute();
-            promotions.setPromotionsListener((resultCode, orderDetails) -> {
+            promotions.setPromotionsListener((resultCode, response) -> {
                 // Drop the trailing null placeholder, if any
                 if (promotionList.size() != 0) {
                     if (promotionList.get(promotionList.size() - 1) == null) {
@@ -362,7 +362,7 @@ public class PromotionsNew extends Fragment implements ConnectivityReceiver.Conn
                     progressBarPagination.setVisibility(View.GONE);
                     ArrayList<Promotion> tempPromotionList;
                     try {
-                        JSONArray promotionsArray = new JSONArray(orderDetails);
+                        JSONArray promotionsArray = new JSONArray(response);
 
                         ObjectMapper mapper = new ObjectMapper();
 
