@@ -42,10 +42,10 @@ public class BadgeListAdpaterDashBord extends RecyclerView.Adapter<RecyclerView.
         void onBadgeClick(Badge badge);
     }
 
-    public BadgeListAdpaterDashBord(Context mContext, ArrayList<Badge> badgeList, FavouritePromotionsListener promotionsListener) {
+    public BadgeListAdpaterDashBord(Context mContext, ArrayList<Badge> badgeList, FavouritePromotionsListener badgeListListener) {
         this.mContext = mContext;
         this.badgeList = badgeList;
-        this.badgeListListener = promotionsListener;
+        this.badgeListListener = badgeListListener;
 
         typefaces = new Typefaces(mContext);
     }
@@ -99,7 +99,7 @@ public class BadgeListAdpaterDashBord extends RecyclerView.Adapter<RecyclerView.
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView txtSubtitle, txtDistance, txtTitle;
-        Badge getbadge;
+        Badge badge;
         public ImageView ivLogoRecyreViewdashboard;
 
         public ViewHolder(View view) {
@@ -117,7 +117,7 @@ public class BadgeListAdpaterDashBord extends RecyclerView.Adapter<RecyclerView.
          * subtitle from getDate2.
          */
         public void setData(final Badge badge) {
-            getbadge = badge;
+            this.badge = badge;
             txtTitle.setText(badge.getBadge());
             txtSubtitle.setText(badge.getDate2());
 
@@ -135,7 +135,7 @@ public class BadgeListAdpaterDashBord extends RecyclerView.Adapter<RecyclerView.
 
             // send the bound badge in callback
             if (badgeListListener != null) {
-                badgeListListener.onBadgeClick(getbadge);
+                badgeListListener.onBadgeClick(badge);
             }
         }
     }

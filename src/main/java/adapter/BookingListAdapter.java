@@ -55,8 +55,8 @@ public class BookingListAdapter extends RecyclerView.Adapter<BookingListAdapter.
         holder.date_tV.setText(bookingListModel.getDate());
         holder.time_tV.setText(bookingListModel.getTime());
 
-        String booking_status = (ApplicationClass.isNotNullOrEmpty(bookingListModel.getOutlateName()) ? bookingListModel.getOutlateName() : "NA");
-        holder.outlet_tV.setText(booking_status);
+        String outletName = (ApplicationClass.isNotNullOrEmpty(bookingListModel.getOutlateName()) ? bookingListModel.getOutlateName() : "NA");
+        holder.outlet_tV.setText(outletName);
         // The booking status must be non-null. Only "booked", "confirmed" and "cancelled" set the
         // label; "cancelled" is shown as Rejected.
         if (bookingListModel.getBookingStatus().equals("booked")) {
@@ -80,7 +80,7 @@ public class BookingListAdapter extends RecyclerView.Adapter<BookingListAdapter.
         }
         // Set again on every bind so that a recycled holder opens the current booking. The
         // position argument is not used.
-        holder.setClickListener((view, position1, isLongClick) -> {
+        holder.setClickListener((view, adapterPosition, isLongClick) -> {
 
             switch (view.getId()) {
                 case R.id.outlet_name_booking_list_tV:
@@ -92,10 +92,10 @@ public class BookingListAdapter extends RecyclerView.Adapter<BookingListAdapter.
                     context.startActivity(mIntent);
                     break;
                 case R.id.imgNext:
-                    Intent mIntent1 = new Intent(context, BookingDetails.class);
-                    mIntent1.putExtra("booking_id", bookingListModel.getId());
-                    mIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(mIntent1);
+                    Intent bookingIntent = new Intent(context, BookingDetails.class);
+                    bookingIntent.putExtra("booking_id", bookingListModel.getId());
+                    bookingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(bookingIntent);
 
                     break;
             }

@@ -55,20 +55,20 @@ public class FlashDealLimitedAdapter extends RecyclerView.Adapter<FlashDealLimit
     public void onBindViewHolder(viewHolderClass holder, final int position) {
         Picasso.with(context).load("".equals(limitedDealListModels.get(position).getOriginal()) ? null : limitedDealListModels.get(position).getOriginal()).into(holder.imageView);
 
-        SpannableString str;
+        SpannableString remainingText;
         // The singular string is used only when the quantity equals 1. Every other count,
         // including zero, uses the plural string.
         if(limitedDealListModels.get(position).getRemainingQuantity().equals(1)){
-            str = new SpannableString(context.getString(R.string.remain_item, limitedDealListModels.get(position).getRemainingQuantity()));
+            remainingText = new SpannableString(context.getString(R.string.remain_item, limitedDealListModels.get(position).getRemainingQuantity()));
         }
 
         else {
-            str = new SpannableString(context.getString(R.string.remain_items, limitedDealListModels.get(position).getRemainingQuantity()));
+            remainingText = new SpannableString(context.getString(R.string.remain_items, limitedDealListModels.get(position).getRemainingQuantity()));
         }
 
         // A normal-style span is applied over the whole text.
-        str.setSpan(new StyleSpan(Typeface.NORMAL), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.remainingQuantity.setText(str);
+        remainingText.setSpan(new StyleSpan(Typeface.NORMAL), 0, remainingText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        holder.remainingQuantity.setText(remainingText);
         // Rows with zero remaining get no click listener, and lose the one of the row bound before.
         // A quantity whose text is not a whole number makes parseInt throw.
         if (Integer.parseInt(String.valueOf(limitedDealListModels.get(position).getRemainingQuantity()))!=0) {

@@ -106,8 +106,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             // This builds "date part, space, '0', time part". The date part is characters 0–9 of
             // created_at's string form and the time part is characters 11–18. A string shorter
             // than 19 characters throws StringIndexOutOfBoundsException.
-            String s = notification.getCreated_at().toString().substring(0,10) + " 0" + notification.getCreated_at().toString().substring(11,19);
-            tvTime.setText(gdt.getWholeDate(s));
+            String dateTime = notification.getCreated_at().toString().substring(0,10) + " 0" + notification.getCreated_at().toString().substring(11,19);
+            tvTime.setText(gdt.getWholeDate(dateTime));
 
 
         }

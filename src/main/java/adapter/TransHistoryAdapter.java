@@ -94,15 +94,15 @@ public class TransHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
         SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
         Date date;
-        String str = null;
+        String formatted = null;
 
         try {
             date = inputFormat.parse(time);
-            str = outputFormat.format(date);
+            formatted = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return str;
+        return formatted;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -118,7 +118,7 @@ public class TransHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private final TextView tvPonitsAmount;
         LinearLayout llHeader;
 
-        Transhistory transhistories;
+        Transhistory transhistory;
 
         public MyViewHolder(View view) {
             super(view);
@@ -140,7 +140,7 @@ public class TransHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void setData(final Transhistory transhistory, int position) {
-            this.transhistories = transhistory;
+            this.transhistory = transhistory;
 
             // The amount string is shown as received, behind a fixed symbol prefix. No number
             // formatting is applied.
@@ -168,7 +168,7 @@ public class TransHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Sends the transaction last bound to this holder. With no listener, clicks do
             // nothing.
             if (transHistoryListener != null)
-                transHistoryListener.onHistoryClick(transhistories);
+                transHistoryListener.onHistoryClick(transhistory);
         }
     }
 
