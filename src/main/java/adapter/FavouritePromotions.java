@@ -62,9 +62,9 @@ public class FavouritePromotions extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This read happens for both view types. For the loading row it returns null, and that
         // value is not used.
-        GetFavouritePromotions rest = favouritePromotions.get(position);
+        GetFavouritePromotions promotion = favouritePromotions.get(position);
         if (holder instanceof ViewHolder) {
-            ((ViewHolder) holder).setData(rest);
+            ((ViewHolder) holder).setData(promotion);
         } else {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
         }
@@ -85,7 +85,7 @@ public class FavouritePromotions extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     public interface FavouritePromotionsListener {
-        void onPromotionsClick(GetFavouritePromotions rest);
+        void onPromotionsClick(GetFavouritePromotions promotion);
     }
 
     public static class ProgressViewHolder extends RecyclerView.ViewHolder {
@@ -114,17 +114,17 @@ public class FavouritePromotions extends RecyclerView.Adapter<RecyclerView.ViewH
             ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
         }
 
-        public void setData(final GetFavouritePromotions favouritePromotions) {
+        public void setData(final GetFavouritePromotions favouritePromotion) {
             // The bound item is stored so that onClick can hand it to the listener.
-            getFavouritePromotions = favouritePromotions;
-            txtTitle.setText(favouritePromotions.getName());
-            txtSubtitle.setText(favouritePromotions.getSubtitle());
+            getFavouritePromotions = favouritePromotion;
+            txtTitle.setText(favouritePromotion.getName());
+            txtSubtitle.setText(favouritePromotion.getSubtitle());
             // Picasso runs only for a non-null, non-empty thumb. Otherwise ivLogo shows the cafe
             // image. The placeholder and the error image are the same cafe image.
             Picasso.with(mContext).cancelRequest(ivLogo);
             ivLogo.setImageResource(R.mipmap.cafe);
-            if (favouritePromotions.getThumb() != null && !"".equals(favouritePromotions.getThumb())) {
-                Picasso.with(mContext).load(favouritePromotions.getThumb())
+            if (favouritePromotion.getThumb() != null && !"".equals(favouritePromotion.getThumb())) {
+                Picasso.with(mContext).load(favouritePromotion.getThumb())
                         .placeholder(R.mipmap.cafe).error(R.mipmap.cafe)
                         .into(ivLogo);
             }

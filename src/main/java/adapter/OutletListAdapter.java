@@ -137,13 +137,13 @@ public class OutletListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * New outlets go into the full list. They appear at once only while mFilteredList is that same
      * list; while a query is active they show after the filter runs again.
      */
-    public void addAll(ArrayList<Outlet> moveResults) {
-        outletList.addAll(moveResults);
+    public void addAll(ArrayList<Outlet> outlets) {
+        outletList.addAll(outlets);
         notifyDataSetChanged();
     }
 
     public interface OutletListListener {
-        void onOutletClick(Outlet rest);
+        void onOutletClick(Outlet outlet);
     }
 
     public static class ProgressViewHolder extends RecyclerView.ViewHolder {

@@ -58,8 +58,8 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            Promotion outlet = promotionList.get(position);
-            ((ViewHolder)holder).setData(outlet);
+            Promotion promotion = promotionList.get(position);
+            ((ViewHolder)holder).setData(promotion);
         } else {
             ((ProgressViewHolder)holder).progressBar.setIndeterminate(true);
         }
@@ -69,8 +69,8 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Keeps the given list reference rather than copying it. Null entries in it still become
      * progress rows.
      */
-    public void filteredList(List<Promotion> name) {
-        promotionList = name;
+    public void filteredList(List<Promotion> promotions) {
+        promotionList = promotions;
         notifyDataSetChanged();
     }
 

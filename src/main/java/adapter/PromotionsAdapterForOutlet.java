@@ -60,8 +60,8 @@ public class PromotionsAdapterForOutlet extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            Promotion outlet = promotionList.get(position);
-            ((ViewHolder)holder).setData(outlet);
+            Promotion promotion = promotionList.get(position);
+            ((ViewHolder)holder).setData(promotion);
         } else {
             ((ProgressViewHolder)holder).progressBar.setIndeterminate(true);
         }
@@ -70,8 +70,8 @@ public class PromotionsAdapterForOutlet extends RecyclerView.Adapter<RecyclerVie
     /**
      * Replaces the list reference without copying and redraws every row.
      */
-    public void filteredList(List<Promotion> name) {
-        promotionList = name;
+    public void filteredList(List<Promotion> promotions) {
+        promotionList = promotions;
         notifyDataSetChanged();
     }
 
