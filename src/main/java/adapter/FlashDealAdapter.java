@@ -98,8 +98,8 @@ public class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAdapter.Hold
      * Only null gives false. A Long is never equal to the String "null", so every non-null value
      * passes.
      */
-    public static boolean isNotNullOrEmptyNew(Long stringToCheck) {
-        if (stringToCheck != null && !stringToCheck.equals("null")) {
+    public static boolean isNotNullOrEmptyNew(Long valueToCheck) {
+        if (valueToCheck != null && !valueToCheck.equals("null")) {
             return true;
         } else {
             return false;
@@ -191,11 +191,11 @@ public class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAdapter.Hold
         private void updateTimeRemaining(long currentTime, int position) {
             long timeDiff;
             // The value converted here is the deal's end date, in UTC milliseconds.
-            long startDate = Utils.dateToMillisecondUTC(flashDealList.get(position).getEndDate());
+            long endDate = Utils.dateToMillisecondUTC(flashDealList.get(position).getEndDate());
 
-            if (isNotNullOrEmptyNew(startDate)) {
-                if (startDate > currentTime) {
-                    timeDiff = startDate - currentTime;
+            if (isNotNullOrEmptyNew(endDate)) {
+                if (endDate > currentTime) {
+                    timeDiff = endDate - currentTime;
 
                     Log.e("updateTime", "start_in  " + timeDiff);
                     if (timeDiff > 0) {
@@ -218,16 +218,16 @@ public class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAdapter.Hold
 
             // Example: value = 90061000 ms splits as 86400000 + 3600000 + 60000 + 1000, giving 1
             // day, 1 hour, 1 minute and 1 second. That shows as "01" "01" "01" "01".
-            int seconds1 = (int) (value / 1000) % 60;
-            int minutes1 = (int) ((value / (1000 * 60)) % 60);
-            int hours1 = (int) ((value / (1000 * 60 * 60)) % 24);
+            int secondsLeft = (int) (value / 1000) % 60;
+            int minutesLeft = (int) ((value / (1000 * 60)) % 60);
+            int hoursLeft = (int) ((value / (1000 * 60 * 60)) % 24);
             // Days are not capped. A countdown of 100 days or more shows three digits.
-            int days1 = (int) ((value / (1000 * 60 * 60)) / 24);
+            int daysLeft = (int) ((value / (1000 * 60 * 60)) / 24);
             // Values under 10 get a leading "0". Larger values are shown as they are.
-            days.setText((days1 > 9 ? "" + days1 : "0" + days1));
-            hour.setText((hours1 > 9 ? "" + hours1 : "0" + hours1));
-            minute.setText((minutes1 > 9 ? "" + minutes1 : "0" + minutes1));
-            seconds.setText((seconds1 > 9 ? "" + seconds1 : "0" + seconds1));
+            days.setText((daysLeft > 9 ? "" + daysLeft : "0" + daysLeft));
+            hour.setText((hoursLeft > 9 ? "" + hoursLeft : "0" + hoursLeft));
+            minute.setText((minutesLeft > 9 ? "" + minutesLeft : "0" + minutesLeft));
+            seconds.setText((secondsLeft > 9 ? "" + secondsLeft : "0" + secondsLeft));
 
         }
 
