@@ -34,7 +34,7 @@ public class UsedAndInValidCouponAdapter extends RecyclerView.Adapter<UsedAndInV
     Context context;
     ArrayList<ValidCouponModel> validCouponList;
     boolean showExpiryDate;
-    ArrayList<ValidCouponModel> UsedAndInvalidArrayList;
+    ArrayList<ValidCouponModel> usedAndInvalidArrayList;
     /**
      * The two lists are read at the same position. When showExpiryDate is true,
      * usedAndInvalidArrayList must hold at least as many items as validCouponList, because the row
@@ -45,7 +45,7 @@ public class UsedAndInValidCouponAdapter extends RecyclerView.Adapter<UsedAndInV
         this.context = context;
         this.validCouponList = validCouponList;
         this.showExpiryDate = showExpiryDate;
-        this.UsedAndInvalidArrayList = usedAndInvalidArrayList;
+        this.usedAndInvalidArrayList = usedAndInvalidArrayList;
 
     }
 
@@ -57,7 +57,7 @@ public class UsedAndInValidCouponAdapter extends RecyclerView.Adapter<UsedAndInV
 
     @Override
     public void onBindViewHolder(viewHolderClass holder, final int position) {
-        Picasso.with(context).load("".equals(validCouponList.get(position).getPromotion().getOriginal()) ? null : validCouponList.get(position).getPromotion().getOriginal()).into(holder.imageView2);
+        Picasso.with(context).load("".equals(validCouponList.get(position).getPromotion().getOriginal()) ? null : validCouponList.get(position).getPromotion().getOriginal()).into(holder.thumbnail);
         if (validCouponList.get(position).getPromotion().getName() != null){
             holder.heading.setText(validCouponList.get(position).getPromotion().getName());
         } else {
@@ -69,7 +69,7 @@ public class UsedAndInValidCouponAdapter extends RecyclerView.Adapter<UsedAndInV
             holder.tvTimeUsedCoupon.setText("");
             if (validCouponList.get(position).getPromotion().getRedeemed_at() != null)
             {
-                String inputFormat = new String(validCouponList.get(position).getPromotion().getRedeemed_at());
+                String redeemedAt = validCouponList.get(position).getPromotion().getRedeemed_at();
 
                 // redeemed_at must have milliseconds and a zone offset. It is shown in the
                 // device's default zone and locale, after the used_on prefix. If parsing fails,
@@ -77,22 +77,22 @@ public class UsedAndInValidCouponAdapter extends RecyclerView.Adapter<UsedAndInV
                 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                 Date date = null;
                 try {
-                    date = dateFormat.parse(inputFormat);
-                    DateFormat dateFormat2 = new SimpleDateFormat("dd MMM yyyy HH:mm");
-                    holder.tvTimeUsedCoupon.setText(context.getString(R.string.used_on)+dateFormat2.format(date));
+                    date = dateFormat.parse(redeemedAt);
+                    DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy HH:mm");
+                    holder.tvTimeUsedCoupon.setText(context.getString(R.string.used_on)+outputFormat.format(date));
                 } catch(ParseException ex) {
                     ex.printStackTrace();
                 }
             }
             // The promo code comes from the second list, not from validCouponList.
-            if (UsedAndInvalidArrayList.get(position).getPromotion().getUniqueCode() != null)
+            if (usedAndInvalidArrayList.get(position).getPromotion().getUniqueCode() != null)
             {
 
 
-                if (!UsedAndInvalidArrayList.get(position).getPromotion().getUniqueCode().equals(""))
+                if (!usedAndInvalidArrayList.get(position).getPromotion().getUniqueCode().equals(""))
                 {
                     holder.couponCode.setVisibility(View.VISIBLE);
-                    holder.couponCode.setText(context.getString(R.string.promocode)+UsedAndInvalidArrayList.get(position).getPromotion().getUniqueCode());
+                    holder.couponCode.setText(context.getString(R.string.promocode)+usedAndInvalidArrayList.get(position).getPromotion().getUniqueCode());
                 }
                 else
                 {
@@ -143,11 +143,11 @@ public class UsedAndInValidCouponAdapter extends RecyclerView.Adapter<UsedAndInV
     }
 
     public static class viewHolderClass extends RecyclerView.ViewHolder{
-        ImageView imageView2;
+        ImageView thumbnail;
         TextView subTitle,heading,tvUseCoupon,tvTimeUsedCoupon,couponCode;
         public viewHolderClass(View itemView) {
             super(itemView);
-            imageView2 = (ImageView) itemView.findViewById(R.id.thumbnail);
+            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
             tvUseCoupon = (TextView) itemView.findViewById(R.id.tvUseCoupon);
             tvTimeUsedCoupon = (TextView) itemView.findViewById(R.id.tvTimeUsedCoupon);
             subTitle = (TextView) itemView.findViewById(R.id.subTitle);
