@@ -82,8 +82,8 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.MyViewHolder
         public MyViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            txtSubtitle = (TextView) view.findViewById(R.id.txtSubtitle);
-            ivCafe = (ImageView) view.findViewById(R.id.ivLogo);
+            txtSubtitle = view.findViewById(R.id.txtSubtitle);
+            ivCafe = view.findViewById(R.id.ivLogo);
 
         }
 

@@ -105,9 +105,9 @@ public class BadgeListAdpaterDashBord extends RecyclerView.Adapter<RecyclerView.
         public ViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            txtSubtitle = (TextView) view.findViewById(R.id.txtSubtitle);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            ivLogoRecyreViewdashboard = (ImageView) view.findViewById(R.id.ivBadgeLogoRcylerImageView);
+            txtSubtitle = view.findViewById(R.id.txtSubtitle);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            ivLogoRecyreViewdashboard = view.findViewById(R.id.ivBadgeLogoRcylerImageView);
 
         }
 
@@ -146,7 +146,7 @@ public class BadgeListAdpaterDashBord extends RecyclerView.Adapter<RecyclerView.
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            progressBar = v.findViewById(R.id.progress_bar);
         }
     }
 

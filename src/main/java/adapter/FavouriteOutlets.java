@@ -105,13 +105,13 @@ public class FavouriteOutlets extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            txtSubtitle = (TextView) view.findViewById(R.id.txtSubtitle);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            txtDistance = (TextView) view.findViewById(R.id.txtDistance);
+            txtSubtitle = view.findViewById(R.id.txtSubtitle);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            txtDistance = view.findViewById(R.id.txtDistance);
             txtTitle.setTypeface(typefaces.RobotoBold);
             txtSubtitle.setTypeface(typefaces.RobotoRegular);
             txtDistance.setTypeface(typefaces.RobotoRegular);
-            ivCafe = (ImageView) view.findViewById(R.id.ivCafe);
+            ivCafe = view.findViewById(R.id.ivCafe);
         }
 
 
@@ -161,7 +161,7 @@ public class FavouriteOutlets extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            progressBar = v.findViewById(R.id.progress_bar);
         }
     }
 

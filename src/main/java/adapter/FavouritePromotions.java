@@ -93,7 +93,7 @@ public class FavouritePromotions extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            progressBar = v.findViewById(R.id.progress_bar);
         }
     }
 
@@ -105,13 +105,13 @@ public class FavouritePromotions extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            txtSubtitle = (TextView) view.findViewById(R.id.txtSubtitle);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
+            txtSubtitle = view.findViewById(R.id.txtSubtitle);
+            txtTitle = view.findViewById(R.id.txtTitle);
             // Fonts are applied once, when the holder is created, not on every bind.
             txtTitle.setTypeface(typefaces.RobotoBold);
             txtSubtitle.setTypeface(typefaces.RobotoRegular);
 
-            ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
+            ivLogo = view.findViewById(R.id.ivLogo);
         }
 
         public void setData(final GetFavouritePromotions favouritePromotion) {

@@ -73,9 +73,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             super(view);
             view.setOnClickListener(this);
 
-            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-            tvMessage = (TextView) view.findViewById(R.id.tvMessage);
-            tvTime = (TextView) view.findViewById(R.id.tvTime);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvMessage = view.findViewById(R.id.tvMessage);
+            tvTime = view.findViewById(R.id.tvTime);
             imgIndicator = view.findViewById(R.id.imgIndicator);
 
             // Fonts are set once per holder, not on every bind.

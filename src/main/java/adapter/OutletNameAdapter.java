@@ -51,7 +51,7 @@ public class OutletNameAdapter extends ArrayAdapter<Outlet> {
         // Reads the list that ArrayAdapter changes, so positions follow the current filtered set.
         Outlet outlet = items.get(position);
         if (outlet != null) {
-            TextView lblName = (TextView) view.findViewById(R.id.txtOutletName);
+            TextView lblName = view.findViewById(R.id.txtOutletName);
             if (lblName != null)
                 lblName.setText(outlet.getName());
         }

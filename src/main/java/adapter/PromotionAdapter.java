@@ -101,10 +101,10 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public ViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-            txtSubtitle = (TextView) view.findViewById(R.id.txtSubtitle);
-            ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
-            tvVMore = (TextView) view.findViewById(R.id.tvVMore);
+            txtTitle = view.findViewById(R.id.txtTitle);
+            txtSubtitle = view.findViewById(R.id.txtSubtitle);
+            ivLogo = view.findViewById(R.id.ivLogo);
+            tvVMore = view.findViewById(R.id.tvVMore);
 
             // The Typefaces instance is built once in the adapter constructor and shared by every
             // holder.
@@ -138,7 +138,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            progressBar = v.findViewById(R.id.progress_bar);
         }
     }
 

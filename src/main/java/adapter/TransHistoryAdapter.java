@@ -123,13 +123,13 @@ public class TransHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public MyViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            tvAmount = (TextView) view.findViewById(R.id.tvAmount);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
-            tvPoints = (TextView) view.findViewById(R.id.tvPoints);
-            tvPonitsAmount = (TextView) view.findViewById(R.id.tvPonitsAmount);
-            tvReceipt = (TextView) view.findViewById(R.id.tvReceipt);
-            tvBalance = (TextView) view.findViewById(R.id.tvBalance);
-            llHeader = (LinearLayout) view.findViewById(R.id.llHeader);
+            tvAmount = view.findViewById(R.id.tvAmount);
+            tvDate = view.findViewById(R.id.tvDate);
+            tvPoints = view.findViewById(R.id.tvPoints);
+            tvPonitsAmount = view.findViewById(R.id.tvPonitsAmount);
+            tvReceipt = view.findViewById(R.id.tvReceipt);
+            tvBalance = view.findViewById(R.id.tvBalance);
+            llHeader = view.findViewById(R.id.llHeader);
 
             tvAmount.setTypeface(typefaces.RobotoRegular);
             tvDate.setTypeface(typefaces.RobotoRegular);
@@ -177,7 +177,7 @@ public class TransHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
+            progressBar = v.findViewById(R.id.progress_bar);
         }
     }
 

@@ -147,12 +147,12 @@ public class UsedAndInValidCouponAdapter extends RecyclerView.Adapter<UsedAndInV
         TextView subTitle,heading,tvUseCoupon,tvTimeUsedCoupon,couponCode;
         public viewHolderClass(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            tvUseCoupon = (TextView) itemView.findViewById(R.id.tvUseCoupon);
-            tvTimeUsedCoupon = (TextView) itemView.findViewById(R.id.tvTimeUsedCoupon);
-            subTitle = (TextView) itemView.findViewById(R.id.subTitle);
-            heading = (TextView) itemView.findViewById(R.id.heading);
-            couponCode = (TextView) itemView.findViewById(R.id.couponCode);
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            tvUseCoupon = itemView.findViewById(R.id.tvUseCoupon);
+            tvTimeUsedCoupon = itemView.findViewById(R.id.tvTimeUsedCoupon);
+            subTitle = itemView.findViewById(R.id.subTitle);
+            heading = itemView.findViewById(R.id.heading);
+            couponCode = itemView.findViewById(R.id.couponCode);
         }
     }
 }

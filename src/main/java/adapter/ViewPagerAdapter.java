@@ -45,9 +45,9 @@ public class ViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(context).inflate(R.layout.layout_promotion_page, container, false);
         Promotion promotion = promotionList.get(position);
-        ImageView ivLogo = (ImageView) page.findViewById(R.id.ivLogo);
-        TextView txtTitle = (TextView) page.findViewById(R.id.txtTitle);
-        TextView txtSubtitle = (TextView) page.findViewById(R.id.txtSubtitle);
+        ImageView ivLogo = page.findViewById(R.id.ivLogo);
+        TextView txtTitle = page.findViewById(R.id.txtTitle);
+        TextView txtSubtitle = page.findViewById(R.id.txtSubtitle);
         txtTitle.setText(promotion.getName());
         txtSubtitle.setText(promotion.getSubtitle());
         Picasso.with(context)
